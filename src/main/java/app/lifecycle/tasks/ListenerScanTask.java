@@ -1,0 +1,21 @@
+package app.lifecycle.tasks;
+
+import com.ironsource.lifecycle.d_2;
+
+import java.util.Iterator;
+
+/**
+ * Queued by ActivityStopTask when d is 0, after e_3 is set.
+ */
+public final class ListenerScanTask implements Runnable {
+
+    public d_2 lifecycle;
+
+    @Override
+    public final void run() {
+        Iterator<?> it = this.lifecycle.h.iterator();
+        while (it.hasNext()) {
+            it.next();
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.net.analytics;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import analytics.AnalyticsConfig;
+import app.analytics.AnalyticsData;
+import app.analytics.EventReader;
+import app.analytics.ViewEvent;
+import logging.AnalyticsLog;
+import netutil.NetworkUtil;
+import session.SessionFields;
+
+/**
+ * Sends only the first queued event, signed with SHA-256 over its JSON text followed by the
+ * secret.
+ */
+public final class MarketingRequest extends RequestBase {
+
+    public final AnalyticsData config;
+
+    public MarketingRequest(ViewEvent viewEvent, AnalyticsConfig analyticsData, AnalyticsData data) {
+        super(viewEvent.target, analyticsData);
+        this.config = data;
+    }
+
+    @Override
+    public final boolean matchesRequest(EventReader event) {
+        return false;
+    }
+
+    @Override
+    public final JSONObject buildRequestBody() {
+        final AnalyticsConfig config = (AnalyticsConfig) this.requestConfig;
+        // Throws IndexOutOfBoundsException when no event is queued.
+        EventReader event = (EventReader) ((ArrayList<EventReader>) events).get(0);
+        JSONObject firstEventJson = (JSONObject) event.content.b;
+        ((SessionFields) this.config.data).copyInto(firstEventJson);
+        try {
+            long now = Calendar.getInstance().getTimeInMillis();
+            // Both stamps carry the same millisecond value.
+            firstEventJson.put("datetime_stamp", now);
+            firstEventJson.put("time_sent", now);
+            firstEventJson.put("game_public_key", config.marketingGameKey);
+        } catch (JSONException ex) {
+            AnalyticsLog.error("b8.b", "Error building payload", ex);
+        }
+
+        // String values are URL-encoded in place before signing
+        Iterator<String> it = firstEventJson.keys();
+        while (it.hasNext()) {
+            String key = it.next();
+            try {
+                Object value = firstEventJson.get(key);
+                if (value != null && value instanceof String) {
+                    String str = (String) value;
+                    try {
+                        // Form encoding is used: "a b/c" becomes "a+b%2Fc".
+                        String encodedValue = URLEncoder.encode(str, "UTF8");
+                        firstEventJson.put(key, encodedValue);
+                    } catch (UnsupportedEncodingException ex) {
+                        AnalyticsLog.error("b8.b", "Error while encoding marketing request 1", ex);
+                    }
+                }
+            } catch (JSONException ex) {
+                AnalyticsLog.error("b8.b", "Error while encoding marketing request 2", ex);
+            }
+        }
+
+        // The secret is appended only to the hashed text and is not part of the payload that is
+        // sent.
+        StringBuilder sb = new StringBuilder(firstEventJson.toString()).append(config.marketingGameSecret);
+        JSONObject obj = new JSONObject();
+        try {
+            String shaInput = sb.toString();
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            byte[] bytes = shaInput.getBytes("UTF-8");
+            digest.update(bytes, 0, bytes.length);
+            String token = NetworkUtil.encode(digest.digest());
+            obj.put("token", token);
+            obj.put("payload", firstEventJson.toString());
+        } catch (JSONException ex) {
+            AnalyticsLog.error("b8.b", "Error building payload", ex);
+        } catch (NoSuchAlgorithmException ex) {
+            AnalyticsLog.error("b8.b", "Error Encrypting value", ex);
+        } catch (UnsupportedEncodingException ex) {
+            AnalyticsLog.error("b8.b", "Error Encrypting value", ex);
+        }
+        // Never null. On failure the object may lack the token, the payload or both.
+        return obj;
+    }
+}
