@@ -24,8 +24,8 @@ import app.analytics.AnalyticsData;
 import app.analytics.AnalyticsEvent;
 import app.analytics.EventReader;
 import app.analytics.SessionTracker;
-import app.log.AnalyticsLog;
-import app.storage.EventStore;
+import logging.AnalyticsLog;
+import storage.EventStore;
 
 /**
  * Entry point for recording analytics events and common info.
@@ -51,6 +51,9 @@ public final class Analytics {
 
     // Configuration
     public AnalyticsConfig config;
+
+    // Application context kept by init, for the calls that get none
+    public Context appContext;
 
     /**
      * Created eagerly when the class loads; every caller shares this one instance.
@@ -84,7 +87,7 @@ public final class Analytics {
         try {
             // Size is measured as UTF-8 bytes of the event JSON. If encoding fails, the length
             // stays 0 and the event is stored unchanged.
-            int size = ((JSONObject) analyticsEvent.data.json).toString().getBytes("UTF-8").length;
+            int size = ((JSONObject) analyticsEvent.eventData.data).toString().getBytes("UTF-8").length;
             length = size;
         } catch (UnsupportedEncodingException e) {
             AnalyticsLog.error(TAG, "Error while creating analytic event ", e);
@@ -145,6 +148,61 @@ public final class Analytics {
         // submission order.
         SendEventTask task = new SendEventTask(this,  context, params,  1);
         this.getExecutor().execute((Runnable) task);
+    }
+
+    // Adds one key-value pair to the analytic common info
+    public final void addToCommonInfo(Context context, String key, String value) {
+        HashMap params = new HashMap();
+        params.put(key, value);
+        addToCommonInfo(context, params);
+    }
+
+    // Adds one key-value pair to the session info, which every later event carries
+    public final void addToSessionInfo(String key, String value) {
+        HashMap params = new HashMap();
+        params.put(key, value);
+        AnalyticsLog.debug(TAG, "addToSessionInfo " + params.toString());
+        this.getExecutor().execute(new SendEventTask(this, this.appContext, params, 2));
+    }
+
+    // Records an event of type eventName with its entry type
+    public final void eventWithEntryType(String eventName, String entryType) {
+        HashMap params = new HashMap();
+        params.put("_type", eventName);
+        params.put("entry_type", entryType);
+        this.getExecutor().execute(new SendEventTask(this, params, this.appContext));
+    }
+
+    /**
+     * Sets up the configuration, the event database, the common and marketing info and the session
+     * on the executor, so tasks queued later find them. The URLs must be set before this call.
+     */
+    public final void init(Context context, final AnalyticsConfig analyticsConfig) {
+        final Context applicationContext = context.getApplicationContext();
+        this.appContext = applicationContext;
+        this.getExecutor().execute(new Runnable() {
+            public void run() {
+                AnalyticsLog.enabled = analyticsConfig.debug;
+                AnalyticsLog.debug(TAG, "init " + analyticsConfig.toString());
+                config = analyticsConfig;
+                pu0.f = new pu0(applicationContext);
+                eventStore = new EventStore(applicationContext, null);
+                commonInfo = new AnalyticsData(applicationContext, analyticsConfig, 0);
+                marketingInfo = new AnalyticsData(applicationContext, analyticsConfig, 1);
+                eventSender = new SessionTracker(analyticsConfig);
+                initialized = true;
+            }
+        });
+    }
+
+    // Opens or resumes the session and starts the uploads
+    public final void activityStart(Context context) {
+        this.getExecutor().execute(new SessionTask(this, context.getApplicationContext(), 0));
+    }
+
+    // Closes the session; a start within the session timeout resumes it
+    public final void activityStop(Context context) {
+        this.getExecutor().execute(new SessionTask(this, context.getApplicationContext(), 1));
     }
 
 

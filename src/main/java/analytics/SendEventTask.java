@@ -6,8 +6,8 @@ import java.util.HashMap;
 
 import app.analytics.AnalyticsData;
 import app.analytics.SessionTracker;
-import app.log.AnalyticsLog;
-import app.prefs.JsonInfoStore;
+import app.analytics.store.StoredAnalyticsData;
+import logging.AnalyticsLog;
 
 /**
  * The task runs on the Analytics executor. Type 0 records an event, type 1 merges params into the
@@ -56,8 +56,8 @@ public final class SendEventTask implements Runnable {
                 AnalyticsData analyticsData = this.owner.commonInfo;
                 // With no common info yet, the params are dropped without being stored.
                 if (analyticsData != null) {
-                    ((JsonInfoStore) analyticsData.store).putAll(this.params);
-                    ((JsonInfoStore) analyticsData.store).save(this.context);
+                    ((StoredAnalyticsData) analyticsData.data).putAll(this.params);
+                    ((StoredAnalyticsData) analyticsData.data).persist(this.context);
                     return;
                 }
                 return;
@@ -66,7 +66,7 @@ public final class SendEventTask implements Runnable {
                 // With no session tracker, the params are dropped.
                 if (session != null) {
                     HashMap hashMap = this.params;
-                    ((JsonInfoStore) session.sessionInfo).putAll(hashMap);
+                    ((StoredAnalyticsData) session.sessionInfo).putAll(hashMap);
                     session.save(this.context);
                     return;
                 }

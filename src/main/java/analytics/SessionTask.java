@@ -19,13 +19,13 @@ import org.json.JSONObject;
 import app.analytics.AnalyticsData;
 import app.analytics.SessionTracker;
 import app.analytics.ViewEvent;
-import app.log.AnalyticsLog;
-import app.prefs.JsonInfoStore;
+import app.analytics.store.StoredAnalyticsData;
+import logging.AnalyticsLog;
 import app.prefs.PreferenceEditor;
 import app.prefs.PreferenceStore;
-import app.storage.EventStore;
+import storage.EventStore;
 import app.sync.NetworkMonitorThread;
-import app.util.NetworkUtil;
+import netutil.NetworkUtil;
 import app.wrapper.TaggedWrapper;
 
 /**
@@ -64,7 +64,7 @@ public final class SessionTask implements Runnable {
                     String storedSessionId = sessionPreferences.preferences.getString("sessionId", null);
                     long storedStartTime = sessionPreferences.preferences.getLong("sessionStartTime", -1);
                     long closeTime = sessionPreferences.preferences.getLong("sessionCloseTime", -1);
-                    JsonInfoStore sessionInfo = (JsonInfoStore) session.sessionInfo;
+                    StoredAnalyticsData sessionInfo = (StoredAnalyticsData) session.sessionInfo;
                     // A stored session is reused unless it was closed longer than the timeout ago
                     boolean startNewSession = storedSessionId == null || closeTime == -1;
                     // Only a positive close time is checked for expiry, so a stored close time of
@@ -90,10 +90,11 @@ public final class SessionTask implements Runnable {
                         session.sessionStartTime = timeInMillis;
                         sessionInfo.getClass();
                         PreferenceStore infoPreferences = new PreferenceStore(context, sessionInfo.preferencesName);
-                        AnalyticsLog.verbose("z7.c", "deleting info :" + ((JSONObject) sessionInfo.json).toString());
+                        AnalyticsLog.verbose("z7.c", "deleting info :" + ((JSONObject) sessionInfo.data).toString());
                         PreferenceEditor infoEditor = infoPreferences.editor;
                         infoEditor.remove(sessionInfo.key);
                         infoEditor.flush();
+                        session.sessionInfo = new StoredAnalyticsData(sessionInfo.preferencesName, sessionInfo.key);
                         session.save(context);
                         AnalyticsLog.debug("x7.e", "New session " + (String) session.sessionId);
                     }
@@ -106,7 +107,7 @@ public final class SessionTask implements Runnable {
                     }
                     // Stored events are dropped only while offline; when a network is available
                     // they are kept for syncing.
-                    if (databaseSizeMb > analytics.config.databaseMaximumSizeMb && !NetworkUtil.isNetworkAvailable(context)) {
+                    if (databaseSizeMb > analytics.config.databaseMaximumSizeMb && !NetworkUtil.isConnected(context)) {
                         AnalyticsLog.debug(Analytics.TAG, "Database file is too big, drop everything");
                         EventStore eventStore = analytics.eventStore;
                         eventStore.getClass();
@@ -142,7 +143,7 @@ public final class SessionTask implements Runnable {
                             for (String key : AnalyticsData.extendedKeys) {
                                 if ("is_app_first_run".equalsIgnoreCase((String) entry.getKey())) {
                                     AnalyticsLog.debug("x7.a", "Adding to commonInfo : " + ((String) entry.getKey()) + "=" + entry.getValue());
-                                    JsonInfoStore marketingStore = (JsonInfoStore) analytics.marketingInfo.store;
+                                    StoredAnalyticsData marketingStore = (StoredAnalyticsData) analytics.marketingInfo.data;
                                     Object value = entry.getValue();
                                     String entryKey = (String) entry.getKey();
                                     marketingStore.put(value, entryKey);
@@ -152,12 +153,12 @@ public final class SessionTask implements Runnable {
                                 } else {
                                     AnalyticsLog.debug("x7.a", "Adding to commonInfo : " + ((String) entry.getKey()) + "=" + entry.getValue());
                                     if (entry.getValue() != null && !JSONObject.NULL.equals(entry.getValue())) {
-                                        JsonInfoStore marketingStore = (JsonInfoStore) analytics.marketingInfo.store;
+                                        StoredAnalyticsData marketingStore = (StoredAnalyticsData) analytics.marketingInfo.data;
                                         String valueOf = String.valueOf(entry.getValue());
                                         String entryKey = (String) entry.getKey();
                                         marketingStore.put(valueOf, entryKey);
                                     } else {
-                                        JsonInfoStore marketingStore = (JsonInfoStore) analytics.marketingInfo.store;
+                                        StoredAnalyticsData marketingStore = (StoredAnalyticsData) analytics.marketingInfo.data;
                                         String entryKey = (String) entry.getKey();
                                         marketingStore.put(JSONObject.NULL, entryKey);
                                     }
@@ -167,14 +168,14 @@ public final class SessionTask implements Runnable {
                         }
                         // The marketing store is saved only when at least one entry was put.
                         if (added) {
-                            ((JsonInfoStore) analytics.marketingInfo.store).save(context);
+                            ((StoredAnalyticsData) analytics.marketingInfo.data).persist(context);
                         }
                     }
                     AnalyticsLog.debug(Analytics.TAG, "Adding a marketing event to the database");
                     EventStore marketingEventStore = analytics.eventStore;
                     ViewEvent viewEvent = new ViewEvent();
                     viewEvent.url = AnalyticsConfig.marketingUrl;
-                    viewEvent.data.put(Calendar.getInstance().getTimeInMillis(), "time_created");
+                    viewEvent.eventData.putValue(Calendar.getInstance().getTimeInMillis(), "time_created");
                     PreferenceStore marketingPreferences = new PreferenceStore(context, "MarketingEvent");
                     String firstRunKey = "is_app_first_run";
                     // The flag is cleared right after it is read. Only the first activity start
@@ -184,9 +185,9 @@ public final class SessionTask implements Runnable {
                     firstRunEditor.delegate.putBoolean(firstRunKey, false);
                     firstRunEditor.flush();
                     // The same first-run value is reported under three keys.
-                    viewEvent.data.put(firstRun, "is_first_run");
-                    viewEvent.data.put(firstRun, "is_app_first_run");
-                    viewEvent.data.put(firstRun, "is_sdk_first_run");
+                    viewEvent.eventData.putValue(firstRun, "is_first_run");
+                    viewEvent.eventData.putValue(firstRun, "is_app_first_run");
+                    viewEvent.eventData.putValue(firstRun, "is_sdk_first_run");
                     marketingEventStore.add(viewEvent);
                     // Queued pre-init events are replayed after the marketing event, so they are
                     // stored after it. The list is then cleared so none is sent twice.

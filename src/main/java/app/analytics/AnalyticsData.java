@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 
 import analytics.AnalyticsConfig;
 
-import app.analytics.log.AnalyticsLog;
+import logging.AnalyticsLog;
 import app.analytics.store.StoredAnalyticsData;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 
 import analytics.AnalyticsConfig;
 
-import app.analytics.log.AnalyticsLog;
-import app.analytics.store.PrefsEditor;
-import app.analytics.store.PrefsStore;
 import app.analytics.store.StoredAnalyticsData;
+import app.prefs.PreferenceEditor;
+import app.prefs.PreferenceStore;
+import logging.AnalyticsLog;
 
 /**
  * An event for one session. It carries a snapshot of the session's stored data next to the event's
@@ -26,13 +26,13 @@ public final class AnalyticsEvent extends EventReader {
 	public String sessionId;
 	public AnalyticsData sessionData;
 	
-	public AnalyticsEvent(Context context, AnalyticsSession session, Map<String, Object> data) {
+	public AnalyticsEvent(Context context, SessionTracker session, Map<String, Object> data) {
 		url = AnalyticsConfig.analyticsUrl;
-        sessionId = (String) session.id;
+        sessionId = (String) session.sessionId;
 		long now = Calendar.getInstance().getTimeInMillis();
 		// The timestamp is the session start, not the creation time. The creation time is recorded
 		// relative to it in "_time_delta".
-		mTimestamp = session.startTime;
+		mTimestamp = session.sessionStartTime;
 		HashMap map2 = new HashMap<>(data);
 		// "_type" is taken out of a copy so it is not repeated inside "_data". The caller's map is
 		// left as it was, and a missing "_type" is stored as "".
@@ -44,7 +44,7 @@ public final class AnalyticsEvent extends EventReader {
 		try {
 			// The session data is copied through its string form, so later changes to the session
 			// do not alter this event.
-			clone = new JSONObject(((JSONObject) ((StoredAnalyticsData) session.storedData).data).toString());
+			clone = new JSONObject(((JSONObject) ((StoredAnalyticsData) session.sessionInfo).data).toString());
 		} catch (JSONException e) {
 			clone = null;
 		}
@@ -52,18 +52,18 @@ public final class AnalyticsEvent extends EventReader {
         eventData.putOrDefault("_type", lastKey, "");
         eventData.putValue((JSONObject) analyticsData.data, "_data");
         // With a session start of 1000 and now at 4500, the delta is 3500 ms.
-        eventData.putValue(now - session.startTime, "_time_delta");
+        eventData.putValue(now - session.sessionStartTime, "_time_delta");
         // Each event created with a context gets the next stored sequence number.
         Long seq = 0L;
         if (context != null) {
-            PrefsStore prefsStore = new PrefsStore(context, "GreeAnalyticsSession");
+            PreferenceStore prefsStore = new PreferenceStore(context, "GreeAnalyticsSession");
             // The first event ever stored gets 1. Without a context, "_seq" is 0 and the stored
             // counter is left untouched.
-            long next = prefsStore.prefs.getLong("sequence", 0L) + 1L;
+            long next = prefsStore.preferences.getLong("sequence", 0L) + 1L;
             seq = next;
-            PrefsEditor editor = prefsStore.editor;
+            PreferenceEditor editor = prefsStore.editor;
             editor.putLong("sequence", next);
-            editor.save();
+            editor.flush();
         }
 		eventData.putValue(seq, "_seq");
         AnalyticsLog.info("x7.b", "Creating event :" + toString());

@@ -21,7 +21,7 @@ import coroutineimpl.ResumableFrame;
 import effects.EdgeEffectHelper;
 import effects.EdgeEffectHelper31;
 import errors.Throwables;
-import items.ItemConfig;
+import model.ItemConfig;
 import json.ItemSource;
 import logging.AppLog;
 import ranges.IntStepRange;

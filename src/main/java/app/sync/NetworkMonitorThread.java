@@ -95,7 +95,7 @@ public final class NetworkMonitorThread extends Thread {
                     }
 					// request must be set before the first connected pass. Its syncFrequencyMillis
 					// is the wait between syncs, and 0 or less waits until woken.
-					syncListener.sync(context, request);
+					syncListener.synchronizeEvents(context, request);
 					if(this.networkAvailable) {
 						this.waitFor(request.syncFrequencyMillis, true);
 					}

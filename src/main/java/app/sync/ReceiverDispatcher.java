@@ -57,7 +57,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver {
 					// no-connectivity broadcasts do nothing until value is set again.
 					if ((EventUploader)wrap.value != null) {
 						AnalyticsLog.info("a4.c", "Stopping synchronisation");
-						((EventUploader)wrap.value).active = false;
+						((EventUploader)wrap.value).running = false;
 						wrap.value = null;
 					}
 				}

@@ -88,7 +88,7 @@ import parcels.ParcelSupport;
 
 import payload.Payload;
 
-import result.ResultData;
+import results.ResultData;
 
 import sending.SendListener;
 import sending.Sender;
@@ -98,7 +98,7 @@ import session.SessionRegistry;
 
 import signals.QueryInfoRecord;
 
-import store.EventStore;
+import storage.EventStore;
 
 import telemetry.TelemetryClient;
 import telemetry.TelemetryService;

@@ -16,11 +16,11 @@ import app.net.analytics.SessionEventRequest;
 
 import com.google.android.gms.internal.ads.pu0;
 
-import network.NetworkUtil;
+import netutil.NetworkUtil;
 
-import services.ServiceHolder;
+import holder.ServiceHolder;
 
-import http.ApiResponse;
+import response.ApiResponse;
 
 import java.util.ArrayList;
 
@@ -34,6 +34,7 @@ public final class EventUploader {
     public final ServiceHolder serviceHolder;
     public final EventStore eventStore;
     public final AnalyticsConfig config;
+    public final Context context;
     public final AnalyticsData regularFactory;
     public final AnalyticsData urgentFactory;
     /**
@@ -50,6 +51,7 @@ public final class EventUploader {
         this.eventStore = eventStore;
         this.running = false;
         this.config = config;
+        this.context = context;
         this.regularFactory = new AnalyticsData(context, config, 0);
         this.urgentFactory = new AnalyticsData(context, config, 1);
     }
@@ -169,7 +171,7 @@ public final class EventUploader {
                     // Once syncRetryCount failures have added up, flush stops only if there is no
                     // connection. Otherwise it keeps trying.
                     if (++failureCount >= config.syncRetryCount) {
-                        if (!NetworkUtil.isConnected(null)){
+                        if (!NetworkUtil.isConnected(context)){
                             running = false;
                         }
                     }
@@ -188,6 +190,6 @@ public final class EventUploader {
         }
         // Runs on every exit from the loop.
         eventStore.stopReading();
-        ((AnalyticsHttpClient)serviceHolder.client).shutdown();
+        ((AnalyticsHttpClient)serviceHolder.client).shutdown2();
     }
 }

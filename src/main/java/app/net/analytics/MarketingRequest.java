@@ -15,9 +15,9 @@ import analytics.AnalyticsConfig;
 import app.analytics.AnalyticsData;
 import app.analytics.EventReader;
 import app.analytics.ViewEvent;
+import app.analytics.store.StoredAnalyticsData;
 import logging.AnalyticsLog;
 import netutil.NetworkUtil;
-import session.SessionFields;
 
 /**
  * Sends only the first queued event, signed with SHA-256 over its JSON text followed by the
@@ -28,7 +28,7 @@ public final class MarketingRequest extends RequestBase {
     public final AnalyticsData config;
 
     public MarketingRequest(ViewEvent viewEvent, AnalyticsConfig analyticsData, AnalyticsData data) {
-        super(viewEvent.target, analyticsData);
+        super(viewEvent.url, analyticsData);
         this.config = data;
     }
 
@@ -42,8 +42,8 @@ public final class MarketingRequest extends RequestBase {
         final AnalyticsConfig config = (AnalyticsConfig) this.requestConfig;
         // Throws IndexOutOfBoundsException when no event is queued.
         EventReader event = (EventReader) ((ArrayList<EventReader>) events).get(0);
-        JSONObject firstEventJson = (JSONObject) event.content.b;
-        ((SessionFields) this.config.data).copyInto(firstEventJson);
+        JSONObject firstEventJson = (JSONObject) event.eventData.data;
+        ((StoredAnalyticsData) this.config.data).copyInto(firstEventJson);
         try {
             long now = Calendar.getInstance().getTimeInMillis();
             // Both stamps carry the same millisecond value.

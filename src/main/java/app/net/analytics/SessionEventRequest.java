@@ -13,8 +13,8 @@ import analytics.AnalyticsConfig;
 import app.analytics.AnalyticsData;
 import app.analytics.AnalyticsEvent;
 import app.analytics.EventReader;
+import app.analytics.store.StoredAnalyticsData;
 import logging.AnalyticsLog;
-import session.SessionFields;
 
 /**
  * Signs and sends the queued analytics events of one session as a single payload.
@@ -27,7 +27,7 @@ public final class SessionEventRequest extends RequestBase {
     public SessionEventRequest(AnalyticsEvent analyticsEvent,
                                AnalyticsConfig config,
                                AnalyticsData analyticsData) {
-        super(analyticsEvent.target, config);
+        super(analyticsEvent.url, config);
         this.sessionId = analyticsEvent.sessionId;
         this.session = analyticsData;
     }
@@ -103,7 +103,7 @@ public final class SessionEventRequest extends RequestBase {
         ArrayList<EventReader> events = (ArrayList<EventReader>) this.events;
         JSONObject payload = new JSONObject();
         try {
-            ((SessionFields) session.data).copyInto(payload);
+            ((StoredAnalyticsData) session.data).copyInto(payload);
             payload.put("session_id", sessionId);
         } catch (JSONException ex) {
             AnalyticsLog.error("b8.a", "JSONException in session data", ex);
@@ -124,8 +124,8 @@ public final class SessionEventRequest extends RequestBase {
             it = events.iterator();
             while (it.hasNext()) {
                 EventReader analyticsEvent = it.next();
-                // Events keep queue order, and each content.b must be a JSONObject.
-                jsonEvents.put((JSONObject) analyticsEvent.content.b);
+                // Events keep queue order, and each eventData.data must be a JSONObject.
+                jsonEvents.put((JSONObject) analyticsEvent.eventData.data);
             }
 
             payload.put("events", jsonEvents);

@@ -10,10 +10,10 @@ public final class AchievementRevealer {
 		achievementIds = achievementIds$;
 	}
 
-	public void onAchievementsLoaded(o2.o_2 results) {
-		b3.b_2 achievement_buffer = (b3.b_2)results;
+	public void onAchievementsLoaded(common.Result results) {
+		app.data.holder.DataHolderProvider achievement_buffer = (app.data.holder.DataHolderProvider)results;
 		if(helper.isConnected()) {
-			b3.a_2 data_holder = achievement_buffer.u();
+			app.data.holder.DataHolderIterable data_holder = achievement_buffer.getDataHolderIterable();
 			t31 data_iterator;
 
 			// The buffer is rescanned from the start for each id, so the cost is ids times

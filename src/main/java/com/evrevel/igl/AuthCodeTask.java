@@ -32,18 +32,8 @@ public final class AuthCodeTask extends AsyncTask {
 			helper.disconnectClient();
 		} else
 		{
-			helper.activity.runOnGLThread(new Runnable() {
-				@Override
-				public void run() {
-					// This is rechecked on the GL thread, since sign-out or failure may have
-					// cleared the flag meanwhile.
-					if (helper.signInRequested) {
-						helper.signInRequested = false;
-						helper.setConnectOnStart(true);
-						helper.activity.onSignInSucceeded(playerId, authCode, displayName);
-					}
-				}
-			});
+			// AuthCodeResult rechecks the flag on the GL thread and fails on an empty id, name or code.
+			helper.activity.runOnGLThread(new AuthCodeResult(this, authCode));
 		}
 	}
 

@@ -18,7 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.channels.SocketChannel;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 /**
  * One task type serves three jobs chosen by mode. What target must be depends on mode, and
@@ -44,12 +44,13 @@ public final class BackgroundTask extends AsyncTask
 		switch(mode){
 		case 0:
 		{
-			HttpsURLConnection urlConnection = null;
+			HttpURLConnection urlConnection = null;
 
 			try
 			{
-				URL url = new URL("https://www.googleapis.com/games/v1management/achievements/reset");
-				urlConnection = (HttpsURLConnection)url.openConnection();
+				// The address is a setting (igl.gpgs.resetUrl), so tests can point it at a local server
+				URL url = new URL(System.getProperty("igl.gpgs.resetUrl", "https://www.googleapis.com/games/v1management/achievements/reset"));
+				urlConnection = (HttpURLConnection)url.openConnection();
 				urlConnection.setRequestMethod("POST");
 
 				String post_data = "access_token=" + GameHelper.getAuthCode((GameHelper)target);

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public final class BillingAndOfferwallListener implements v1.c_2, v1.i_2,
+public final class BillingAndOfferwallListener implements billing.BillingClientStateListener, v1.i_2, billing.PurchasesUpdatedListener, billing.ProductDetailsResponseListener,
                                              OfferwallListener {
 	// Constructors
 
@@ -123,7 +123,7 @@ public final class BillingAndOfferwallListener implements v1.c_2, v1.i_2,
 	}
 	
 	//******************************************************************
-	public static void handleProductDetails(final v1.e billingResult,
+	public void handleProductDetails(final v1.e billingResult,
 												final r1.e productDetailsResult) {
 		if (billingResult.a == 0) {
 			final List<String> productIdsArray = new ArrayList<String>();
@@ -133,7 +133,7 @@ public final class BillingAndOfferwallListener implements v1.c_2, v1.i_2,
 			final List<String> productPriceMicroArray = new ArrayList<String>();
 			final List<String> productIsoArray = new ArrayList<String>();
 
-			for (final v1.g_2 productDetails : (List<v1.g_2>)(AbstractCollection<?>)productDetailsResult.d) {
+			for (final billing.ProductDetails productDetails : (List<billing.ProductDetails>)(AbstractCollection<?>)productDetailsResult.d) {
 				synchronized (iglIAPManager.skuDetailsMap) {
 					iglIAPManager.skuDetailsMap.put(productDetails.c, productDetails);
 				}

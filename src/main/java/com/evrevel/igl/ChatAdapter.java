@@ -20,6 +20,8 @@ public class ChatAdapter extends BaseAdapter {
 
 	public ArrayList messages;
 
+	public boolean isMiniView;
+
 	public boolean ownMessage;
 
 	@Override

@@ -7,10 +7,8 @@ import com.evrevel.lilknights.R;
 
 import java.util.ArrayList;
 
-import billing.PurchasesListener;
-import billing.StoreClient;
-import billing.StoreClientImpl;
-import billing.StoreResult;
+import billing.BillingClient;
+import billing.BillingClientImpl;
 import runnables.TimeoutTask;
 import sdk.PurchasesQuery;
 
@@ -90,26 +88,26 @@ public final class GameEventTask implements Runnable {
                 }
 
                 //Query in-app purchases; report a failure to the listener if the query could not be started
-                StoreClient billingClient = iglIAPManager.billingClient;
-                PurchasesListener purchasesListener = new PurchaseFlowListener(this);
-                StoreClientImpl clientImpl = (StoreClientImpl) billingClient;
+                BillingClient billingClient = iglIAPManager.billingClient;
+                v1.i_2 purchasesListener = new PurchaseFlowListener(this);
+                BillingClientImpl clientImpl = (BillingClientImpl) billingClient;
                 // The query times out after 30000 ms; a null return means it could not be started,
                 // so the listener receives a disconnected result at once.
-                if (StoreClientImpl.submitWithTimeout(new PurchasesQuery(clientImpl, purchasesListener, "inapp"), 30000L,
+                if (BillingClientImpl.submitWithTimeout(new PurchasesQuery(clientImpl, purchasesListener, "inapp"), 30000L,
                         new TimeoutTask(13, clientImpl, purchasesListener), clientImpl.getHandler(), clientImpl.getExecutor()) == null) {
-                    StoreResult result = clientImpl.disconnectedResult();
+                    v1.e result = clientImpl.disconnectedResult();
                     clientImpl.logFailure(25, 9, result);
                     com.google.android.gms.internal.play_billing.q_2 billingDefaults = com.google.android.gms.internal.play_billing.s_2.d;
-                    purchasesListener.onPurchasesResult(result, com.google.android.gms.internal.play_billing.x_2.g);
+                    purchasesListener.a(result, com.google.android.gms.internal.play_billing.x_2.g);
                 }
                 return;
             }
             //Launch the purchase flow
             case 5: {
-                StoreClient billingClient = iglIAPManager.billingClient;
-                StoreResult billingResult = billingClient.launchPurchaseFlow(iglIAPManager.s_activity, (u2_2) localObj);
+                BillingClient billingClient = iglIAPManager.billingClient;
+                v1.e billingResult = billingClient.launchPurchaseFlow(iglIAPManager.s_activity, (u2_2) localObj);
                 //Report an immediate launch failure
-                int responseCode = billingResult.responseCode;
+                int responseCode = billingResult.a;
                 // A nonzero code means the flow did not launch; clearing the active flag lets a
                 // waiting case 4 proceed, and the failure is reported on the GL thread.
                 if (responseCode != 0) {

@@ -3,14 +3,17 @@ package com.evrevel.igl;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.util.Log;
 
 import analytics.Analytics;
+import analytics.AnalyticsConfig;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GreeAnalyticMarketingHelper {
@@ -43,6 +46,69 @@ public class GreeAnalyticMarketingHelper {
 	static int test = 0;
 
 	static String gcmSenderID = "";
+
+	// Settings asset: keys, secrets, test flag, retry values, upload limits and the server URLs
+	public static final String SETTINGS_FILE = "analytics.json";
+
+	/**
+	 * Reads the settings asset into the values above and a full AnalyticsConfig, then starts
+	 * Analytics (the activity's onStart opens the session). A URL already set on AnalyticsConfig,
+	 * e.g. a test's own server, is kept. Without readable settings, analytics stays off.
+	 */
+	public static void init(Activity activity) {
+		AnalyticsConfig config = new AnalyticsConfig();
+		try {
+			JSONObject settings = new JSONObject(ReadFromfile(SETTINGS_FILE, activity));
+			apiKey = settings.getString("apiKey");
+			gameKey = settings.getString("gameKey");
+			gamesecretKey = settings.getString("gamesecretKey");
+			publicKey = settings.getString("publicKey");
+			privateKey = settings.getString("privateKey");
+			deployTarget = settings.getString("deployTarget");
+			test = settings.getInt("test");
+			maxRetries = settings.getInt("maxRetries");
+			retryInterval = settings.getInt("retryInterval");
+			gcmSenderID = settings.getString("gcmSenderID");
+			hasSetKeys = true;
+
+			config.isProduction = "production".equals(deployTarget);
+			config.analyticApiKey = apiKey;
+			config.analyticGameKey = gameKey;
+			config.analyticGameSecret = gamesecretKey;
+			config.marketingGameKey = publicKey;
+			config.marketingGameSecret = privateKey;
+			config.extraKey = String.valueOf(test);
+			config.requestMaxRetryCount = maxRetries;
+			config.requestDelayMillis = retryInterval;
+			config.debug = settings.getBoolean("debug");
+			config.useAndroidId = settings.getBoolean("useAndroidId");
+			config.databaseMaximumSizeMb = settings.getInt("databaseMaximumSizeMb");
+			config.analyticPayloadMaximumSize = settings.getInt("analyticPayloadMaximumSize");
+			config.analyticEventMaximumSize = settings.getInt("analyticEventMaximumSize");
+			config.syncFrequencyMillis = settings.getLong("syncFrequencyMillis");
+			config.syncRetryCount = settings.getInt("syncRetryCount");
+			config.syncStartMinEventCount = settings.getInt("syncStartMinEventCount");
+			config.eventDefaultBatchSize = settings.getInt("eventDefaultBatchSize");
+			config.sessionTimeOutMillis = settings.getLong("sessionTimeOutMillis");
+			if (AnalyticsConfig.serverUrl == null)
+				AnalyticsConfig.serverUrl = settings.getString("serverUrl");
+			if (AnalyticsConfig.analyticsUrl == null)
+				AnalyticsConfig.analyticsUrl = settings.getString("analyticsUrl");
+			if (AnalyticsConfig.marketingUrl == null)
+				AnalyticsConfig.marketingUrl = settings.getString("marketingUrl");
+		} catch (JSONException e) {
+			Log.e(TAG, "Cannot read analytics settings " + SETTINGS_FILE, e);
+			return;
+		}
+		// The install referrer known now goes to the marketing info at each session start
+		HashMap<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("referrer", mReferrerId);
+		config.additionalParameters = parameters;
+
+		gam.init(activity.getApplicationContext(), config);
+		hasInitialized = true;
+		hasStarted = true;
+	}
 
 	// Reads an asset file into a single string; line breaks are dropped
 	public static String ReadFromfile(String fileName, Context context) {

@@ -226,7 +226,7 @@ public class NativeCrashManager {
 							// discarded.
 							if (version.equals(Constants.APP_VERSION) && !deviceIgnoreList) {
 								String charset = "UTF-8";
-								String requestURL = "https://rink.hockeyapp.net/api/2/apps/"+appIdentifier+"/crashes/upload";
+								String requestURL = System.getProperty("igl.crash.baseUrl", "https://rink.hockeyapp.net")+"/api/2/apps/"+appIdentifier+"/crashes/upload";
 								
 								MultipartUtility multipart = new MultipartUtility(requestURL, charset);
 								multipart.addHeaderField("User-Agent", "Crash Agent");

@@ -46,8 +46,7 @@ public class OtaNotification {
 		if(paused) {
 			notificationBuilder.c("Download Paused");
 			Intent i = new Intent("com.evrevel.igl.RESUME_DOWNLOAD");
-			// setPackage limits the pause and resume broadcasts to this package name.
-			i.setPackage("com.evrevel.igl");
+			i.setPackage(iglActivity.m_activity.getPackageName());
 			PendingIntent c = PendingIntent.getBroadcast(iglActivity.m_activity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.b.add( new w.l_2(android.R.drawable.ic_media_play, getResumeString(), c) ); 
 		}
@@ -63,7 +62,7 @@ public class OtaNotification {
 			notificationBuilder.c(downloadingText + ": " + progress + "%");
 			
 			Intent i = new Intent("com.evrevel.igl.PAUSE_DOWNLOAD");
-			i.setPackage("com.evrevel.igl");
+			i.setPackage(iglActivity.m_activity.getPackageName());
 			PendingIntent c = PendingIntent.getBroadcast(iglActivity.m_activity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.b.add( new w.l_2(android.R.drawable.ic_media_pause, getPauseString(), c) );
 			builder.d(Notification.FLAG_ONGOING_EVENT, true);

@@ -2,7 +2,7 @@ package com.evrevel.igl;
 
 import java.util.List;
 
-public final class PurchaseFlowListener implements v1.i_2 {
+public final class PurchaseFlowListener implements v1.i_2, billing.ConsumeResponseListener {
 	// Variables
 	public final Object owner;
 
@@ -16,7 +16,7 @@ public final class PurchaseFlowListener implements v1.i_2 {
 	@Override
 	public void a(v1.e billingResult, List purchases) {
 		if (purchases == null || purchases.isEmpty()) {
-			synchronized ((iglIAPManager) ((GameEventTask) owner).target) {
+			synchronized ((iglIAPManager) ((GameEventTask) owner).payload) {
 				if (!iglIAPManager.googlePurchaseFlowActive) iglIAPManager.checkPendingPurchaseInfo();
 			}
 		}

@@ -41,7 +41,7 @@ public final class UiTask implements Runnable {
             case 1: {
                 iglBrowser browser = iglBrowser.m_browser;
                 browser.m_webView.clearView();
-                browser.m_webView.loadData(text, "text/html", null);
+                browser.m_webView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
                 browser.m_webView.clearHistory();
                 browser.m_browserView.setVisibility(View.VISIBLE);
                 browser.m_browserView.requestLayout();

@@ -80,8 +80,9 @@ import com.evrevel.lilknights.R;
 
 	//...back key handling
 	public boolean onBackButton() { 
-		if ( m_webView.canGoBack() ) { 
+		if ( m_webView.canGoBack() && m_browserView.getVisibility() == View.VISIBLE ) { 
 			m_backButton.performClick();
+			return true;
 		}
 		else if (m_browser.m_browserView.getVisibility() == View.VISIBLE) {
 			m_browserView.setVisibility( View.INVISIBLE );

@@ -72,7 +72,7 @@ public class iglChatManager {
 
 		ChatAdapter chatAdapter = new ChatAdapter();
 		chatAdapter.isMiniView = false;
-		chatAdapter.chatList = chatList;
+		chatAdapter.messages = chatList;
 		ChatAdapter.inflater = (LayoutInflater)m_chatManager.m_iglActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		adapter = chatAdapter;
 
@@ -292,7 +292,7 @@ public class iglChatManager {
 					int newMessageIndex = 1;
 					boolean sameMessages = true;
 					while ( newMessageIndex < ( listSize - oldMessageIndex ) ) {
-						if ( chatList.get( oldMessageIndex + newMessageIndex ).
+						if ( newMessageIndex >= arraySize || chatList.get( oldMessageIndex + newMessageIndex ).
 								compareTo( array.getString( newMessageIndex ) ) != 0 ) {
 							sameMessages = false;
 							break;

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import com.adcolony.sdk.p0_2;
 import com.google.android.gms.internal.ads.mf0;
 import com.google.android.gms.internal.ads.t71;
 
@@ -147,9 +146,9 @@ public class iglGLSurfaceView extends GLSurfaceView {
         {
             switch (filters) {
                 case KEYBOARD_FILTER_FRIENDS_CODE:
-                    return new InputFilter[]{new InputFilterForCodes(0)};
+                    return new InputFilter[]{new CodeInputFilter(0)};
                 case KEYBOARD_FILTER_KNIGHTS_CUSTOM:
-                    return new InputFilter[]{new InputFilterForCodes(1)};
+                    return new InputFilter[]{new CodeInputFilter(1)};
                 case KEYBOARD_FILTER_GMAIL:
                     return new InputFilter[]{new LoginFilter.UsernameFilterGMail()};
                 case KEYBOARD_FILTER_USERNAME:
@@ -160,9 +159,9 @@ public class iglGLSurfaceView extends GLSurfaceView {
         } else {
             switch (filters) {
                 case KEYBOARD_FILTER_FRIENDS_CODE:
-                    return new InputFilter[]{new InputFilterForCodes(0), new InputFilter.LengthFilter(maxLength)};
+                    return new InputFilter[]{new CodeInputFilter(0), new InputFilter.LengthFilter(maxLength)};
                 case KEYBOARD_FILTER_KNIGHTS_CUSTOM:
-                    return new InputFilter[]{new InputFilterForCodes(1), new InputFilter.LengthFilter(maxLength)};
+                    return new InputFilter[]{new CodeInputFilter(1), new InputFilter.LengthFilter(maxLength)};
                 case KEYBOARD_FILTER_GMAIL:
                     return new InputFilter[]{new LoginFilter.UsernameFilterGMail(), new InputFilter.LengthFilter(maxLength)};
                 case KEYBOARD_FILTER_USERNAME:
@@ -346,11 +345,11 @@ public class iglGLSurfaceView extends GLSurfaceView {
     }
 
     public void onKeyboardClose(boolean clearText) {
-        this.queueEvent(new p0_2(3, this, clearText));
+        this.queueEvent(new RendererFlagRunnable(clearText));
     }
 
     public void updateText(String value) {
-        this.queueEvent(new mf0(this, value, 15, false)); // pass the new text to the GL thread
+        this.queueEvent(new UiTask(value, 15)); // pass the new text to the GL thread
     }
 
     /**

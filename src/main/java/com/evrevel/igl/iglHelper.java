@@ -32,7 +32,7 @@ import com.adcolony.sdk.i2_2;
 import com.google.android.gms.internal.ads.mf0;
 import com.evrevel.lilknights.R;
 import udid.UdidStore;
-import storage.IdStorage;
+import jp.talveren.core.io.IoUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -283,6 +283,7 @@ public class iglHelper
         ApplicationInfo appInfo = p_Context.getApplicationInfo();
 		s_iglActivity = p_iglActivity;
 		s_ApplicationContext = p_Context;
+		s_AssetManager = p_Context.getAssets();
 
 		s_PackageName = appInfo.packageName;
 
@@ -668,7 +669,7 @@ public class iglHelper
 	 */
 	@SuppressLint("InlinedApi")
 	public static String getUDID(){
-		if (s_UDID == ""){
+		if (s_UDID == null || s_UDID.isEmpty()){
 			
 			String serial = null;
 			
@@ -1368,7 +1369,7 @@ public class iglHelper
         // Precedence: a non-empty "udidOld" preference wins. Otherwise the primary id file is used
         // and copied into the preferences. Otherwise a new hashed id is made and stored. The
         // primary file is read even when the preference wins.
-        uuid = IdStorage.readIdFile(context, UdidStore.PRIMARY_FILE_NAME);
+        uuid = IoUtil.readFile(context, UdidStore.PRIMARY_FILE_NAME);
         if (oldUdid != null) uuid = oldUdid;
         else {
             if (uuid != null) {
@@ -1379,8 +1380,8 @@ public class iglHelper
                 // The fallback file is read only with storage permission. Without it, or when the
                 // file is absent, a random UUID goes into the hash, and the resulting id cannot be
                 // rebuilt later.
-                if (IdStorage.hasStoragePermission(context)) {
-                    fallbackId = IdStorage.readIdFile(context, uuidFilename);
+                if (IoUtil.hasExternalStorage(context)) {
+                    fallbackId = IoUtil.readFile(context, uuidFilename);
                 }
                 if (fallbackId == null) {
                     fallbackId = UUID.randomUUID().toString();

@@ -585,6 +585,28 @@ public final class iglNotificationService extends IntentService {
 	}
 
 	public static void runIntentInService(Context context, Intent intent) {
+		// The lock keeps the device awake until onHandleIntent has handled this intent.
+		synchronized (LOCK) {
+			if (sWakeLock == null) {
+				PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+				sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "igl:notification");
+			}
+		}
+		sWakeLock.acquire();
+
+		// same action and extras, delivered to this service
+		Intent serviceIntent = new Intent(intent);
+		serviceIntent.setClass(context, iglNotificationService.class);
+		try {
+			context.startService(serviceIntent);
+		}
+		catch (RuntimeException e) {
+			// onHandleIntent will not run, so nothing else releases this acquire
+			synchronized (LOCK) {
+				sWakeLock.release();
+			}
+			throw e;
+		}
 	}
 
 	static public void init(iglActivity activity) {

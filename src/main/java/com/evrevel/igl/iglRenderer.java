@@ -3,6 +3,7 @@ package com.evrevel.igl;
 import android.graphics.Point;
 import android.opengl.GLSurfaceView;
 import android.os.Debug;
+import android.util.Log;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -58,6 +59,25 @@ public class iglRenderer implements GLSurfaceView.Renderer {
     
 	public static void updateText(String text) {
 		nativeUpdateText(text);
+	}
+
+	// Lifecycle bookkeeping on the UI thread; the natives go through RendererRunnable and code 28
+	public void onPause() {
+		Log.d("iglRenderer", "onPause");
+	}
+
+	public void onResume() {
+		// The first frame after a resume does not count the paused time
+		lastFrameTime = System.nanoTime();
+	}
+
+	public void onDestroy() {
+		Log.d("iglRenderer", "onDestroy");
+	}
+
+	public void onSurfaceDestroyed() {
+		// The next surface must be created before setup runs again
+		surfaceReady = false;
 	}
 
 	@Override

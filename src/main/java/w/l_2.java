@@ -1,0 +1,21 @@
+package w;
+
+import android.app.PendingIntent;
+
+import notif.NotifBuilder;
+
+/**
+ * One notification button; NotifBuilder adds it to the built notification.
+ */
+public class l_2 {
+
+	public final int icon;
+	public final CharSequence title;
+	public final PendingIntent intent;
+
+	public l_2(int icon, CharSequence title, PendingIntent intent) {
+		this.icon = icon;
+		this.title = NotifBuilder.formatText(title);
+		this.intent = intent;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for an outside type named only by unused roles of app.data.MultiTypeHolder (not part of this project).
+package com.google.android.gms.internal.ads;
+
+public class yg0 extends Exception {
+    public yg0(Throwable cause) {
+        super(cause);
+    }
+}

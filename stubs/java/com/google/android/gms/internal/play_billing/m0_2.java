@@ -1,0 +1,5 @@
+// Stand-in for an outside type named only by unused roles of app.util.AppHelper (not part of this project).
+package com.google.android.gms.internal.play_billing;
+
+public class m0_2 {
+}

@@ -1,0 +1,6 @@
+// Stand-in for an outside type named only by unused roles of app.wrapper.TaggedWrapper (not part of this project).
+package flags;
+
+public interface EnabledCheck {
+    boolean isEnabled();
+}
