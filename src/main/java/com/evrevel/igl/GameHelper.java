@@ -218,9 +218,9 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 	}
 
 	public synchronized void signOut() {
-		if ((apiClient != null) && apiClient.g()) {
+		if ((apiClient != null) && (apiClient.g() || signInRequested)) {
 			if (signInRequested) {
-				// Completing as a failure clears the flag and disconnects.
+				// Completing as a failure clears the flag and disconnects, which drops a connect in flight.
 				completeSignIn(false);
 			} else {
 				disconnectClient();
