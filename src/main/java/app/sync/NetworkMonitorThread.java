@@ -46,7 +46,8 @@ public final class NetworkMonitorThread extends Thread {
         this.syncListener = syncListener;
     }
 	
-    // Waits on the shared lock; a non-positive time waits until notified
+    // Waits on the shared lock; a non-positive time waits until notified. A wake-up requested
+    // while syncing skips the timed wait, so the new events go out now.
     public final void waitFor(final long time, final boolean b) throws InterruptedException {
         synchronized (NetworkMonitorThread.lock) {
             if (time <= 0L) {
@@ -56,7 +57,8 @@ public final class NetworkMonitorThread extends Thread {
                 this.waiting = true;
             }
             else {
-                NetworkMonitorThread.lock.wait(time);
+                if (!this.wakeRequested)
+                    NetworkMonitorThread.lock.wait(time);
                 this.waiting = b;
             }
         }
