@@ -296,8 +296,8 @@ public class iglActivity extends Activity {
 			if (task != null) {
 				task.run();
 			}
-		} else if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
-			// refused with "don't ask again"
+		} else if (grantResults.length > 0 && !shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
+			// refused with "don't ask again"; empty results are a cancelled request
 			stop_asking_for_contacts_permissions = true;
 		}
 	}

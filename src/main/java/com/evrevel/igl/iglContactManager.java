@@ -99,7 +99,7 @@ public class iglContactManager {
 			ContentResolver cr     = s_activity.getContentResolver();
 			String[] FROM_COLUMNS  = {
 				ContactsContract.CommonDataKinds.Email._ID, //0
-				ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, //1
+				ContactsContract.Contacts.DISPLAY_NAME, //1 the contact's name (Email.DISPLAY_NAME is the address's label, data4)
 				ContactsContract.CommonDataKinds.Email.PHOTO_ID, //2
 				ContactsContract.CommonDataKinds.Email.DATA1,  //3
 				ContactsContract.CommonDataKinds.Email.CONTACT_ID, //4
@@ -112,9 +112,9 @@ public class iglContactManager {
 			// name and address ignoring case. The TreeMap re-sorts by name, so this order only
 			// decides which row for a repeated name is put last and wins.
 			String order =  "CASE WHEN "
-					+ ContactsContract.CommonDataKinds.Email.DISPLAY_NAME
+					+ ContactsContract.Contacts.DISPLAY_NAME
 					+ " NOT LIKE '%@%' THEN 1 ELSE 2 END, "
-					+ ContactsContract.CommonDataKinds.Email.DISPLAY_NAME
+					+ ContactsContract.Contacts.DISPLAY_NAME
 					+ ", "
 					+ ContactsContract.CommonDataKinds.Email.DATA1
 					+ " COLLATE NOCASE";
@@ -128,7 +128,7 @@ public class iglContactManager {
 
 			if(c.getCount() > 0) {
 				while(c.moveToNext()) {
-					String contactName = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
+					String contactName = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 					String email       = c.getString(c.getColumnIndex( ContactsContract.CommonDataKinds.Email.DATA1));
 					// Rows whose display name is the address itself are dropped.
 					if(email != null && email.length() > 0 && contactName.compareTo(email) != 0) {
@@ -136,6 +136,7 @@ public class iglContactManager {
 					}
 				}
 			}
+			c.close();
 
 			// Both lists are filled from the same map in key order, so index i of m_contactNames
 			// pairs with index i of m_contactEmails. Nothing is cleared first, so each call
@@ -169,9 +170,9 @@ public class iglContactManager {
 	}
 	
 	/**
-	 * Phone counterpart of FindContacts. The projection reuses the Email constants: DISPLAY_NAME
-	 * and DATA1 are shared data-table columns, and Phone.NUMBER names the same column as DATA1, so
-	 * the NUMBER lookup below finds it.
+	 * Phone counterpart of FindContacts. The projection reuses the Email constants for the shared
+	 * data-table columns, and Phone.NUMBER names the same column as DATA1, so the NUMBER lookup
+	 * below finds it.
 	 */
 	public static int FindPhoneContacts() {
 		boolean _isContactsPermissionsObtained = s_activity.contacts_permissions_obtained();
@@ -179,7 +180,7 @@ public class iglContactManager {
 			ContentResolver cr     = s_activity.getContentResolver();
 			String[] FROM_COLUMNS  = { 
 				ContactsContract.CommonDataKinds.Email._ID, //0
-				ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, //1
+				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, //1
 				ContactsContract.CommonDataKinds.Email.PHOTO_ID, //2
 				ContactsContract.CommonDataKinds.Email.DATA1,  //3
 				ContactsContract.CommonDataKinds.Email.CONTACT_ID, //4
@@ -198,13 +199,14 @@ public class iglContactManager {
 			
 			if(c.getCount() > 0) {
 				while(c.moveToNext()) {
-					String contactName = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME));
+					String contactName = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 					String phone       = c.getString(c.getColumnIndex( ContactsContract.CommonDataKinds.Phone.NUMBER));
 					if(phone != null && phone.length() > 0 && contactName.compareTo(phone) != 0) {
 						m_phoneContacts.put(contactName, phone);
 					}
 				}
 			}
+			c.close();
 			
 			// Here the count advances in the numbers loop instead of the names loop. Both loops
 			// walk the same map, so each call adds the map size either way.
