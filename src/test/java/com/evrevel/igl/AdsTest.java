@@ -53,8 +53,7 @@ public class AdsTest {
 
 	// The engine calls from the GL thread
 	void onGl(Runnable call) {
-		k.runOnGLThread(call);
-		GameHarness.drainGl(k);
+		GameHarness.onGl(k, call);
 	}
 
 	// startIronSource, then the consent update on its executor and its callback on the main looper

@@ -27,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 import org.java_websocket.framing.CloseFrame;
 import org.junit.After;
@@ -61,11 +61,8 @@ public class ChatTest {
 	}
 
 	// The engine calls from the GL thread
-	boolean onGl(BooleanSupplier call) {
-		boolean[] result = new boolean[1];
-		k.runOnGLThread(() -> result[0] = call.getAsBoolean());
-		GameHarness.drainGl(k);
-		return result[0];
+	boolean onGl(Callable<Boolean> call) {
+		return GameHarness.onGl(k, call);
 	}
 
 	void gl(Runnable call) {

@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -134,16 +133,7 @@ public class ContactsTest {
 
 	// The engine calls from the GL thread; posted UI work is idled after
 	<T> T gl(Callable<T> call) {
-		AtomicReference<T> out = new AtomicReference<T>();
-		k.runOnGLThread(() -> {
-			try {
-				out.set(call.call());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		GameHarness.drainGl(k);
-		return out.get();
+		return GameHarness.onGl(k, call);
 	}
 
 	// The user's answer, delivered as Android does: the permission screen's result

@@ -14,8 +14,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -69,6 +71,25 @@ public final class GameHarness {
 			Thread.currentThread().interrupt();
 		}
 		idle();
+	}
+
+	/** Runs what the engine calls on the GL thread, waits for it, idles the main looper and gives its result. */
+	public static <T> T onGl(iglActivity activity, Callable<T> call) {
+		AtomicReference<T> out = new AtomicReference<T>();
+		activity.runOnGLThread(() -> {
+			try {
+				out.set(call.call());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		drainGl(activity);
+		return out.get();
+	}
+
+	public static void onGl(iglActivity activity, Runnable call) {
+		activity.runOnGLThread(call);
+		drainGl(activity);
 	}
 
 	/** Polls the condition for up to millis, idling the main looper between tries. */

@@ -37,8 +37,7 @@ public class IapTest {
 
 	// The engine calls from the GL thread
 	void onGl(Runnable call) {
-		k.runOnGLThread(call);
-		GameHarness.drainGl(k);
+		GameHarness.onGl(k, call);
 	}
 
 	static boolean got(String line) {

@@ -17,7 +17,6 @@ import android.widget.EditText;
 import com.evrevel.lilknights.Knights;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,16 +41,7 @@ public class SupportInputTest {
 
 	// What the engine calls runs on the GL thread; posted UI work is idled after
 	<T> T gl(Callable<T> call) {
-		AtomicReference<T> out = new AtomicReference<T>();
-		k.runOnGLThread(() -> {
-			try {
-				out.set(call.call());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		GameHarness.drainGl(k);
-		return out.get();
+		return GameHarness.onGl(k, call);
 	}
 
 	boolean imeShown() {
