@@ -74,6 +74,9 @@ public class d_2 {
 		if (uri.getHost() == null) {
 			throw new e("no host in " + wsUri);
 		}
+		if (uri.getPort() > 65535) {
+			throw new e("bad port in " + wsUri);
+		}
 		h = uri.getHost();
 		i = uri.getPort() == -1 ? 80 : uri.getPort();
 		j = (uri.getRawPath() == null || uri.getRawPath().length() == 0) ? "/" : uri.getRawPath();

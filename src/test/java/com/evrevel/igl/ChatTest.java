@@ -128,7 +128,8 @@ public class ChatTest {
 	public void badAddressErrors() {
 		connect("", server.getPort());
 		connect("bad host", server.getPort());
-		assertTrue(waitFor(() -> count(ERROR) == 2, 2000));
+		connect("127.0.0.1", 70000);
+		assertTrue(waitFor(() -> count(ERROR) == 3, 2000));
 		assertTrue(server.paths.isEmpty());
 	}
 
