@@ -96,6 +96,11 @@ public class iglContactManager {
 		// until a later call runs with the permission held.
 		boolean _isContactsPermissionsObtained = s_activity.contacts_permissions_obtained();
 		if ( true == _isContactsPermissionsObtained) {
+			// Each find replaces the last one's results
+			m_emailContacts.clear();
+			m_contactNames.clear();
+			m_contactEmails.clear();
+			m_numberOfEmailContacts = 0;
 			ContentResolver cr     = s_activity.getContentResolver();
 			String[] FROM_COLUMNS  = {
 				ContactsContract.CommonDataKinds.Email._ID, //0
@@ -139,8 +144,7 @@ public class iglContactManager {
 			c.close();
 
 			// Both lists are filled from the same map in key order, so index i of m_contactNames
-			// pairs with index i of m_contactEmails. Nothing is cleared first, so each call
-			// appends again and adds the map size to the count.
+			// pairs with index i of m_contactEmails.
 			for(String key : m_emailContacts.keySet()) {
 				m_contactNames.add(key);
 				m_numberOfEmailContacts++;
@@ -177,6 +181,10 @@ public class iglContactManager {
 	public static int FindPhoneContacts() {
 		boolean _isContactsPermissionsObtained = s_activity.contacts_permissions_obtained();
 		if ( true == _isContactsPermissionsObtained) {
+			m_phoneContacts.clear();
+			m_contactPhoneNames.clear();
+			m_contactPhoneNumbers.clear();
+			m_numberOfPhoneContacts = 0;
 			ContentResolver cr     = s_activity.getContentResolver();
 			String[] FROM_COLUMNS  = { 
 				ContactsContract.CommonDataKinds.Email._ID, //0
@@ -209,7 +217,7 @@ public class iglContactManager {
 			c.close();
 			
 			// Here the count advances in the numbers loop instead of the names loop. Both loops
-			// walk the same map, so each call adds the map size either way.
+			// walk the same map, so the count is the map size either way.
 			for(String key : m_phoneContacts.keySet()) {
 				m_contactPhoneNames.add(key);
 			}

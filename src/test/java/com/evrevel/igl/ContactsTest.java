@@ -100,20 +100,13 @@ public class ContactsTest {
 	}
 
 	Knights k;
-	int emailBase, phoneBase;
+	int emailBase;
 
 	@Before
 	public void setUp() {
 		iglActivity.stop_asking_for_contacts_permissions = false;
-		// the contact lists are static and grow with each find: start from empty lists
-		iglContactManager.GetContactNameList().clear();
-		iglContactManager.GetContactEmailList().clear();
-		iglContactManager.GetContactPhoneNameList().clear();
-		iglContactManager.GetContactPhoneList().clear();
-		iglContactManager.GetContactMap().clear();
-		iglContactManager.GetPhoneContactMap().clear();
+		// the contact lists are static: an earlier test's find may have filled them
 		emailBase = iglContactManager.GetNumberOfEmailContacts();
-		phoneBase = iglContactManager.GetNumberOfPhoneContacts();
 		Contacts.emails.clear();
 		Contacts.phones.clear();
 		Contacts.given.clear();
@@ -153,7 +146,7 @@ public class ContactsTest {
 
 	void assertEmailsRead() {
 		assertTrue(iglContactManager.IsFinishedFindingContacts());
-		assertEquals(emailBase + 2, iglContactManager.GetNumberOfEmailContacts());
+		assertEquals(2, iglContactManager.GetNumberOfEmailContacts());
 		assertEquals("Alice", iglContactManager.GetContactNameAtIndex(0));
 		assertEquals("alice@example.org", iglContactManager.GetContactEmailAtIndex(0));
 		assertEquals("Bob", iglContactManager.GetContactNameAtIndex(1));
@@ -164,7 +157,7 @@ public class ContactsTest {
 
 	void assertPhonesRead() {
 		assertTrue(iglContactManager.IsFinishedFindingPhoneContacts());
-		assertEquals(phoneBase + 2, iglContactManager.GetNumberOfPhoneContacts());
+		assertEquals(2, iglContactManager.GetNumberOfPhoneContacts());
 		assertEquals("Carla", iglContactManager.GetContactPhoneNameAtIndex(0));
 		assertEquals("+1 555 0102", iglContactManager.GetContactPhoneAtIndex(0));
 		assertEquals("Dan", iglContactManager.GetContactPhoneNameAtIndex(1));
@@ -185,6 +178,27 @@ public class ContactsTest {
 		assertEquals(2, Contacts.given.size());
 		assertTrue(Contacts.given.get(0).isClosed());
 		assertTrue(Contacts.given.get(1).isClosed());
+	}
+
+	@Test
+	public void aSecondFindReplacesTheFirst() {
+		provider();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ);
+		gl(iglContactManager::FindContacts);
+		gl(iglContactManager::FindPhoneContacts);
+		// Bob and Dan are gone by the next visit to the invite screen
+		Contacts.emails.remove(0);
+		Contacts.phones.remove(0);
+		gl(iglContactManager::FindContacts);
+		gl(iglContactManager::FindPhoneContacts);
+		assertEquals(1, iglContactManager.GetNumberOfEmailContacts());
+		assertEquals(Arrays.asList("Alice"), iglContactManager.GetContactNameList());
+		assertEquals(Arrays.asList("alice@example.org"), iglContactManager.GetContactEmailList());
+		assertEquals(Arrays.asList("Alice"), new ArrayList<String>(iglContactManager.GetContactMap().keySet()));
+		assertEquals(1, iglContactManager.GetNumberOfPhoneContacts());
+		assertEquals(Arrays.asList("Carla"), iglContactManager.GetContactPhoneNameList());
+		assertEquals(Arrays.asList("+1 555 0102"), iglContactManager.GetContactPhoneList());
+		assertEquals(Arrays.asList("Carla"), new ArrayList<String>(iglContactManager.GetPhoneContactMap().keySet()));
 	}
 
 	@Test
