@@ -191,6 +191,9 @@ public class iglActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// first: kills the process if the game thread is parked by the out-of-space dialog, since
+		// GLSurfaceView.onPause would wait for that thread for good
+		iglHelper.onPause();
 		m_rendererResumePending = false;
 		m_GLSurfaceView.onPause();
 		m_audio.onPause();
@@ -201,9 +204,6 @@ public class iglActivity extends Activity {
 			m_SpinLoadingDialog.hide();
 			m_SpinLoadingDialogHidden = true;
 		}
-
-		// last: kills the process if the game thread is parked by the out-of-space dialog
-		iglHelper.onPause();
 	}
 
 	//******************************************************************
