@@ -49,9 +49,10 @@ public final class ScarInterstitialAdListener extends AdListener {
 
 	@Override
 	public void onAdFailedToLoad(LoadAdError loadAdError) {
-		// Only kind 1 forwards load failures. Every other kind falls back to the superclass
-		// default, and the handler never hears of the failure.
+		// Kinds 0 and 1 forward load failures to the handler. Any other kind falls back to the
+		// superclass default.
 		switch (this.kind) {
+			case 0:
 			case 1:
 				((ScarInterstitialAdHandler) ((AdCallbackHolder) this.holder).handler).onAdFailedToLoad(loadAdError.getCode(), loadAdError.toString());
 				return;

@@ -84,7 +84,8 @@ public class AnalyticsData {
                 
             	TelephonyManager telManager = (TelephonyManager)context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
             	boolean hasCelluar = (telManager != null)
-            					&& (telManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA);
+            					&& (telManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA)
+            					&& (telManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
             	
                 ((StoredAnalyticsData) data).putValue(hasCelluar ? telManager.getNetworkOperatorName() : Build.BRAND, "carrier"); // Fall back to the brand name for CDMA phones and devices without telephony
                 ((StoredAnalyticsData) data).putValue(context.getPackageName(), "packagename");

@@ -29,6 +29,7 @@ import storage.FileStore;
 import threads.LoaderThread;
 import app.util.AppHelper;
 import viewcompat.UnhandledKeyEventManager;
+import viewcompat.UnhandledKeyListener;
 import viewcompat.ViewReflection;
 import viewcompat.ViewState;
 
@@ -156,8 +157,12 @@ public abstract class AppUtils {
             if (listeners != null) {
               int last = listeners.size() - 1;
               if (last >= 0) {
-                listeners.get(last).getClass();
-                throw new ClassCastException();
+                // The newest listener is asked first; the first that handles the key ends it.
+                for (int i = last; i >= 0; i--) {
+                  if (((UnhandledKeyListener) listeners.get(i)).onUnhandledKeyEvent(target, event)) {
+                    break;
+                  }
+                }
               }
             }
           }

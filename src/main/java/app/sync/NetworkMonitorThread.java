@@ -51,7 +51,11 @@ public final class NetworkMonitorThread extends Thread {
     public final void waitFor(final long time, final boolean b) throws InterruptedException {
         synchronized (NetworkMonitorThread.lock) {
             if (time <= 0L) {
-                NetworkMonitorThread.lock.wait();
+                // A wake-up that came before the wait is taken in place of waiting.
+                if (this.wakeRequested)
+                    this.wakeRequested = false;
+                else
+                    NetworkMonitorThread.lock.wait();
                 // After an untimed wait, waiting stays true so that wakeUp keeps notifying. After
                 // a timed wait it takes the caller's value.
                 this.waiting = true;

@@ -507,9 +507,12 @@ public final class TaggedWrapper
             boolean rtl = ViewLayout.getLayoutDirection(child) == 1;
             int swipeDirection = swipeDismissBehavior.c;
             // Slides the child out by its full width: left for direction 0 in RTL or direction 1
-            // in LTR, right otherwise. Alpha 0 then hides it.
+            // in LTR, right otherwise. Alpha 0 then hides it, and the dismiss listener is told.
             ViewOffsets.offsetHorizontal((swipeDirection == 0 && rtl) || (swipeDirection == 1 && !rtl) ? -child.getWidth() : child.getWidth(), child);
             child.setAlpha(0.0f);
+            if (swipeDismissBehavior.listener != null) {
+                swipeDismissBehavior.listener.onDismiss(child);
+            }
             return true;
         }
         return false;

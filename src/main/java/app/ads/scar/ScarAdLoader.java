@@ -64,7 +64,7 @@ public final class ScarAdLoader implements e {
             case 0: {
                 String adUnitId = adRequestParams.adUnitId;
                 QueryInfo queryInfo = (QueryInfo) ((ConcurrentHashMap) ((ServiceHolder) adapterData).queryInfoMap).get(adUnitId);
-                ScarRewardedLoader loader = new ScarRewardedLoader(context, queryInfo, scarListener, adRequestParams);
+                ScarRewardedLoader loader = new ScarRewardedLoader(context, queryInfo, scarListener, adRequestParams, callback);
                 // The load is handed to the main thread rather than run here. The trailing number
                 // differs for every case in both methods.
                 AppHelper.runOnMainThread(new androidx.fragment.app.c_2(this, loader, adRequestParams, 2));
@@ -73,7 +73,7 @@ public final class ScarAdLoader implements e {
             case 1: {
                 String adUnitId = adRequestParams.adUnitId;
                 QueryInfo queryInfo = (QueryInfo) ((ConcurrentHashMap) ((ServiceHolder) adapterData).queryInfoMap).get(adUnitId);
-                RewardedAdLoader loader = new RewardedAdLoader(context, queryInfo, scarListener, adRequestParams);
+                RewardedAdLoader loader = new RewardedAdLoader(context, queryInfo, scarListener, adRequestParams, callback);
                 AppHelper.runOnMainThread(new androidx.fragment.app.c_2(this, loader, adRequestParams, 12));
                 return;
             }

@@ -23,6 +23,7 @@ import holder.ServiceHolder;
 import response.ApiResponse;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import storage.EventStore;
 
@@ -98,6 +99,10 @@ public final class EventUploader {
                     } else if (event instanceof ViewEvent) {
                         pendingRequest = new MarketingRequest((ViewEvent)event, this.config, urgentFactory);
                     }
+                    // No event, or one of neither type, starts no request.
+                    if (pendingRequest == null) {
+                        break;
+                    }
                     ((ArrayList) pendingRequest.events).add(event);
 
                     currentEvents++;
@@ -130,18 +135,22 @@ public final class EventUploader {
                     int length = events.size();
                     String[] whereArgs = new String[length];
                     StringBuffer whereClause = new StringBuffer();
+                    int stored = 0;
 
                     for (int i = 0; i < length; i++) {
                         int eventID = ((EventReader)events.get(i)).id;
-                        // An id of -1 has no stored row, so it gets no placeholder.
+                        // An id of -1 has no stored row, so it gets no placeholder and no argument.
                         if (eventID != -1) {
                             whereClause.append("?,");
-                            whereArgs[i] = String.valueOf(eventID);
+                            whereArgs[stored++] = String.valueOf(eventID);
                         }
                     }
-                    // Removes the trailing comma from the placeholder list.
-                    whereClause.setLength(whereClause.length() - 1);
-                    pu0.f.d(null, "_ID IN(" + whereClause.toString() + ")", whereArgs);
+                    // Removes the trailing comma from the placeholder list; with no stored event
+                    // there is nothing to delete.
+                    if (stored > 0) {
+                        whereClause.setLength(whereClause.length() - 1);
+                        pu0.f.d(null, "_ID IN(" + whereClause.toString() + ")", Arrays.copyOf(whereArgs, stored));
+                    }
                 } else {
                     AnalyticsLog.debug("w7.a", "Request fail");
                     for (int i = 0; i < events.size(); i++) {
@@ -185,7 +194,11 @@ public final class EventUploader {
             if (running) {
                 try {
                     Thread.sleep(config.requestDelayMillis);
-                } catch (InterruptedException e) {}
+                } catch (InterruptedException e) {
+                    // An interrupt stops the flush and stays set for the caller.
+                    running = false;
+                    Thread.currentThread().interrupt();
+                }
             }
         }
         // Runs on every exit from the loop.

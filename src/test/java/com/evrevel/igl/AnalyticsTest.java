@@ -190,6 +190,24 @@ public class AnalyticsTest {
 		assertTrue(GameHarness.waitFor(() -> marketing.size() == 1 && retries().isEmpty(), 10000));
 	}
 
+	/** A connectivity wake-up that lands between the offline check and the wait is not lost. */
+	@Test
+	public void wakeUpBeforeTheOfflineWaitIsNotLost() throws Exception {
+		NetworkMonitorThread monitor = new NetworkMonitorThread(app, null);
+		monitor.wakeUp();
+		Thread waiter = new Thread(() -> {
+			try {
+				monitor.waitFor(0L, false);
+			} catch (InterruptedException e) {
+			}
+		});
+		waiter.start();
+		waiter.join(5000);
+		boolean stuck = waiter.isAlive();
+		waiter.interrupt();
+		assertFalse(stuck);
+	}
+
 	@Test
 	public void installReferrerIsStoredAndForwarded() throws Exception {
 		GameHarness.startGame();

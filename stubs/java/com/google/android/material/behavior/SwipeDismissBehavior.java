@@ -5,6 +5,11 @@ import android.view.View;
 
 public class SwipeDismissBehavior {
     public int c;
+    public OnDismissListener listener;
+
+    public interface OnDismissListener {
+        void onDismiss(View view);
+    }
 
     public boolean r(View child) {
         return false;
