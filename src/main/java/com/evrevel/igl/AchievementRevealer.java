@@ -36,6 +36,9 @@ public final class AchievementRevealer {
 			}
 			data_holder.release();
 		}
+		else {
+			achievement_buffer.release();
+		}
 	}
 
 	public final String[] achievementIds;

@@ -37,9 +37,9 @@ public final class CodeInputFilter implements InputFilter {
     public final CharSequence filter(CharSequence source, int start, int end,
                                      Spanned dest, int dstart, int dend) {
         final StringBuilder b = buffer;
-        // The whole source is copied, not only the range from start to end.
+        // Only the typed range from start to end is copied.
         b.delete(0, b.length());
-        b.append(source);
+        b.append(source, start, end);
 
         switch (mode) {
             case 0: {
@@ -68,7 +68,7 @@ public final class CodeInputFilter implements InputFilter {
                     SpannableString spannableString = new SpannableString(charSequence);
                     // Spans are copied from source starting at start, over as many characters as
                     // the cleaned text has, into position 0 of the copy.
-                    TextUtils.copySpansFrom((Spanned) source, start, cleanedVariant.length(), null, spannableString, 0);
+                    TextUtils.copySpansFrom((Spanned) source, start, start + cleanedVariant.length(), null, spannableString, 0);
                     charSequence = spannableString;
                 }
                 // The returned sequence replaces the typed range in the field.
@@ -97,7 +97,7 @@ public final class CodeInputFilter implements InputFilter {
                     // A SpannableString can copy this CharSequence's
                     // styling information over to our new CharSequence.
                     SpannableString spannableString = new SpannableString(charSequence);
-                    TextUtils.copySpansFrom((Spanned) source, start, cleanedVariant.length(), null, spannableString, 0);
+                    TextUtils.copySpansFrom((Spanned) source, start, start + cleanedVariant.length(), null, spannableString, 0);
                     charSequence = spannableString;
                 }
                 return charSequence;

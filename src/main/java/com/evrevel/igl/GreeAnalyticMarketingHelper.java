@@ -125,7 +125,7 @@ public class GreeAnalyticMarketingHelper {
 				returnString.append(line);
 			}
 		} catch (Exception e) {
-			e.getMessage();
+			Log.e(TAG, "Cannot read asset " + fileName, e);
 		} finally {
 			try {
 				if (isr != null)

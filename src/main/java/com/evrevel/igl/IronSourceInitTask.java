@@ -3,8 +3,6 @@ package com.evrevel.igl;
 import com.adcolony.sdk.c_2;
 import com.ironsource.mediationsdk.IronSource;
 
-import java.util.Objects;
-
 import callbacks.ConsentCallback;
 import requests.ConsentRequest;
 import sdk.BackgroundExecutor;
@@ -57,10 +55,8 @@ public final class IronSourceInitTask implements Runnable {
                     }
                 }
                 catch (RuntimeException e) {
-                    // Runtime failures here are swallowed so that setup errors do not escape the
-                    // UI thread; requireNonNull throws NullPointerException when the message is
-                    // null.
-                    Objects.requireNonNull(e.getLocalizedMessage());
+                    // Runtime failures here are printed and kept from escaping the UI thread
+                    e.printStackTrace();
                 }
 
                 return;

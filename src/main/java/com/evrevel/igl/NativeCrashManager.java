@@ -168,8 +168,8 @@ public class NativeCrashManager {
 	}
 	
 	/**
-	 * Returns a name relative to FILES_PATH ending in ".faketrace", or null if no UUID was
-	 * produced.
+	 * Returns a name relative to FILES_PATH ending in ".faketrace", or null if the file could not be
+	 * written.
 	 */
 	public static String createLogFile() {
 		String filename = null;
@@ -196,7 +196,7 @@ public class NativeCrashManager {
 				filename = filename+".faketrace";
 			}
 		} catch (Exception e) {
-			// do nothing
+			filename = null;
 		}
 		return filename;
 	}

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 /**
  * Runs the native OTA update on the IntentService worker thread. The static instance and isRunning
@@ -40,12 +41,12 @@ public class OtaService extends IntentService {
 	@Override
 	public void onHandleIntent(Intent intent) {
 		isRunning = true;
-		// Native update exceptions are swallowed so the worker ends normally.
+		// Native update exceptions are logged, and the worker ends normally.
 		try {
 			updateNativeOta();
 		}
 		catch(Exception e) {
-			
+			Log.e(TAG, "Native update failed", e);
 		}
 	}
 	
@@ -58,7 +59,7 @@ public class OtaService extends IntentService {
 	}
 	
 	public static void cleanupDownloadService() {
-		if(getInstance() != null) {
+		if(getInstance() != null && getInstance().notification.notificationManager != null) {
 			OtaService service = getInstance();
 			service.notification.notificationManager.cancel(67130);
 		}
@@ -78,12 +79,12 @@ public class OtaService extends IntentService {
 	}
 
 	public static void updateProgress(int progress) {
-		if(getInstance() != null) {
+		if(getInstance() != null && getInstance().notification.notificationManager != null) {
 			getInstance().notification.setProgress(progress);
 		}
 
 		// Automation builds switch intent once progress reaches 99.
-		if(iglActivity.m_activity.isAutomationBuild) {
+		if(iglActivity.m_activity != null && iglActivity.m_activity.isAutomationBuild) {
 			if(progress >= 99) {
 				iglHelper.switchIntent("com.evrevel.lilknights");
 			}	

@@ -793,7 +793,8 @@ public class iglHelper
 	public static void switchIntent(final String packageName)
 	{
     	Intent i = iglActivity.m_activity.getPackageManager().getLaunchIntentForPackage(packageName);
-        iglActivity.m_activity.startActivity(i);
+    	if(i != null)
+        	iglActivity.m_activity.startActivity(i);
     }
 	
 	public static String getiglPackageName()

@@ -636,9 +636,9 @@ public final class iglNotificationService extends IntentService {
 		// If its still aroundCheck a second time
 
 		SharedPreferences settings = m_mainContext.getSharedPreferences(PREF_PUSH_NOTIFICATIONS, 0);
-		// Acts only when a registration id is stored. REMOVE_TOKEN clears the stored id before the
-		// native unregister runs, TOKEN_RECIVED resends the token to native code, and other states
-		// do nothing.
+		// Acts only when a registration id is stored. UNREGISTER and REMOVE_TOKEN become
+		// REMOVE_TOKEN and clear the stored id before the native unregister runs, TOKEN_RECIVED
+		// resends the token to native code, and other states do nothing.
 		String registration_id = settings.getString(PREF_REGISTRATION_ID, "");
 
 		if (!registration_id.isEmpty()) {
@@ -648,6 +648,7 @@ public final class iglNotificationService extends IntentService {
 			case iglNotificationService.GCM_DISABLED:
 				break;
 
+			case iglNotificationService.GCM_UNREGISTER:
 			case iglNotificationService.GCM_REMOVE_TOKEN:
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt(PREF_PUSH_STATUS, GCM_REMOVE_TOKEN);

@@ -140,4 +140,11 @@ public class HelperTest {
 		assertTrue(shadowOf(k).isTaskMovedToBack());
 		assertFalse(k.isFinishing());
 	}
+
+	@Test
+	public void switchIntentToAnAppThatIsNotInstalledStartsNothing() {
+		Knights k = GameHarness.startGame();
+		iglHelper.switchIntent("com.example.absent");
+		assertNull(shadowOf(k).getNextStartedActivity());
+	}
 }

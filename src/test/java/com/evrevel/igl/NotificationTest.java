@@ -236,6 +236,15 @@ public class NotificationTest {
 		assertFalse(iglNotificationService.IsRegisteredForPushNotifications());
 		iglNotificationService.UnRegisterForPushNotifications();
 		assertEquals(1, pushEngine().size());
+
+		// the engine has not confirmed yet: the unregister is sent again and the token forgotten
+		GameHarness.clearEngine();
+		iglNotificationService.CheckForUnfinishedRegistration();
+		assertEquals(Arrays.asList("iglNotificationService.unRegisterPushToken()"), pushEngine());
+		assertEquals(iglNotificationService.GCM_REMOVE_TOKEN, prefs().getInt("push_status", -1));
+		assertEquals("", prefs().getString("registration_id", "?"));
+		iglNotificationService.TokenUnRegistered();
+		assertEquals(iglNotificationService.GCM_DISABLED, prefs().getInt("push_status", -1));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /** The download (OTA) service: started for the engine, its notification, buttons and end. */
@@ -142,6 +143,22 @@ public class OtaTest {
 		assertEquals(0, shown().actions == null ? 0 : shown().actions.length);
 		OtaService.lostAllowedConnection(false);
 		assertEquals("Downloading: 30%", text(shown()));
+	}
+
+	@Test
+	public void withoutAnActivityTheDownloadReportsProgressAndEnds() {
+		iglActivity.m_activity = null;
+		try {
+			// started by Android with no activity: no notification to update or cancel
+			ServiceController<OtaService> c = Robolectric.buildService(OtaService.class).create();
+			c.get().onHandleIntent(new Intent(app, OtaService.class));
+			OtaService.updateProgress(42);
+			c.destroy();
+			assertFalse(OtaService.isRunning());
+			assertNull(shown());
+		} finally {
+			iglActivity.m_activity = k;
+		}
 	}
 
 	@Test
