@@ -60,9 +60,9 @@ public abstract class NativeLibExtractor {
                                 outputStream.write(buffer, 0, readLen);
                             }
                         } catch (Exception e) {
-                            // A failure on one library is swallowed and extraction moves on to the
+                            // A failure on one library is logged and extraction moves on to the
                             // next entry.
-                            Log.getStackTraceString(e);
+                            Log.e(TAG, "Unable to extract " + libraryPath, e);
                         }
 
                         libraryPath.toString();
@@ -73,9 +73,9 @@ public abstract class NativeLibExtractor {
                 zipInputStream.closeEntry();
             }
         } catch (Exception e) {
-            // Failures opening or reading the archive end extraction without propagating to the
-            // caller.
-            Log.getStackTraceString(e);
+            // Failures opening or reading the archive end extraction; they are logged, not
+            // propagated to the caller.
+            Log.e(TAG, "Unable to extract native libraries from " + apkPath, e);
         }
     }
 

@@ -206,15 +206,13 @@ public class FileCache {
     public static InputStream saveFileToCache(final Context context, final String rootPath, final String fileReference, final InputStream inputStream) throws IOException {
         File imageFile = getFullPathFile(context, rootPath, fileReference);
         createFileDir(imageFile);
-        FileOutputStream fos = new FileOutputStream(imageFile);
-
-        byte[] buffer = new byte[BUFFER_SIZE];
-        int bufferLength;
-        while ((bufferLength = inputStream.read(buffer)) != -1) {
+        try (inputStream; FileOutputStream fos = new FileOutputStream(imageFile)) {
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int bufferLength;
+            while ((bufferLength = inputStream.read(buffer)) != -1) {
                 fos.write(buffer, 0, bufferLength);
+            }
         }
-        inputStream.close();
-        fos.close();
         return new FileInputStream(imageFile);
     }
 }

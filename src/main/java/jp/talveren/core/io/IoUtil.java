@@ -134,9 +134,9 @@ public class IoUtil {
 
 			try {
 				FileCache.createFileDir(targetFile);
-				FileWriter writer = new FileWriter(targetFile);
-				writer.write(fileContents);
-				writer.close();
+				try (FileWriter writer = new FileWriter(targetFile)) {
+					writer.write(fileContents);
+				}
 				wasSaved = true;
 			} catch (IOException e) {
 				targetFile.delete();

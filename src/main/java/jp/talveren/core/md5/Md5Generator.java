@@ -34,7 +34,7 @@ public abstract class Md5Generator
 		try
 		{
 			final MessageDigest md5Buffer = MessageDigest.getInstance("MD5");
-			md5Buffer.update(stringWithSalt.getBytes(), 0, stringWithSalt.length());
+			md5Buffer.update(stringWithSalt.getBytes());
 
 			// BigInteger drops leading zeros, so pad the hex string back to 32 characters (128 bits).
 			md5 = new BigInteger(1, md5Buffer.digest()).toString(16);

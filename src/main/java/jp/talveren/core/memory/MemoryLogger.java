@@ -30,7 +30,7 @@ public class MemoryLogger {
     private PrintWriter         mLogFile    = null;
     private String              mTag;
     private int                 mUpdateDelay;
-    private Handler             mHandler;
+    private volatile Handler    mHandler;
     private Thread              mThread;
 
     /**
@@ -110,6 +110,11 @@ public class MemoryLogger {
         mHandler.removeCallbacks(mUpdateTimersRunnable);
         mHandler.getLooper().quit();
         mThread = null;
+        // The next log after a restart opens the file again.
+        if (mLogFile != null) {
+            mLogFile.close();
+            mLogFile = null;
+        }
     }
 
     /**
@@ -118,7 +123,7 @@ public class MemoryLogger {
      * @param tag
      *            string to include in memory log
      */
-    public void logMemoryUsage(String tag) {
+    public synchronized void logMemoryUsage(String tag) {
         // The hook runs before the file write, so it also runs when there is no log path.
         String message = mMemUtils.toString();
         onMemoryLog(tag, message);

@@ -188,14 +188,14 @@ public class TimeManager {
 
         if (datestring.endsWith("Z")) {
             try {
-                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssX", Locale.US);
                 result = s.parse(datestring);
             }
             catch (ParseException e) {
-                // Fall back to a format with fractional seconds
-                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US);
+                // Fall back to a format with fractional seconds, cut to milliseconds
+                SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.US);
                 s.setLenient(true);
-                result = s.parse(datestring);
+                result = s.parse(datestring.replaceFirst("(\\.\\d{3})\\d+", "$1"));
             }
         }
         else {
@@ -214,10 +214,10 @@ public class TimeManager {
                 formattedString = date_parts[0];
                 // Example: "2015-03-04T10:20:30.123-08:00" becomes "2015-03-04 10:20:30-0800",
                 // parsed with pattern "yyyy-MM-dd HH:mm:ssZ".
-                String time_and_offset[] = date_parts[1].split("\\.");
+                String time_and_offset[] = date_parts[1].split("[.+-]");
                 formattedString += " " + time_and_offset[0];
-                // Only an offset written as -hh:mm at the very end is matched.
-                if (datestring.matches(".*-[\\d]{2}:[\\d]{2}$")) {
+                // Only an offset written as +hh:mm or -hh:mm at the very end is matched.
+                if (datestring.matches(".*[+-][\\d]{2}:[\\d]{2}$")) {
                     int colon = datestring.lastIndexOf(':');
                     // Date has tz offset
                     String offset = datestring.substring(colon - 3, colon) + datestring.substring(colon + 1);

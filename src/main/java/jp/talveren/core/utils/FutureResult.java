@@ -40,6 +40,7 @@ public class FutureResult<T> implements Future<T> {
 			break;
 		case WORKING:
 			state = State.CANCELLED;
+			latch.countDown();
 			break;
 		}
 		return result;
@@ -96,7 +97,7 @@ public class FutureResult<T> implements Future<T> {
 	}
 
 	public boolean isDone() {
-		return state == State.FAILED || state == State.SUCCEEDED;
+		return state != State.WORKING;
 	}
 
 }

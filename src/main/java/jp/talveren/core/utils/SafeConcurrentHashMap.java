@@ -22,8 +22,10 @@ public class SafeConcurrentHashMap<K,V> extends ConcurrentHashMap<K, V> {
 		if (key != null) {
 			result = super.put(key, value);
 		} else {
-			result = nullKeyValue;
-			nullKeyValue = value;
+			synchronized (this) {
+				result = nullKeyValue;
+				nullKeyValue = value;
+			}
 		}
 		return (V) result;
 	}
