@@ -7,9 +7,8 @@ import android.util.Log;
 
 import androidx.emoji2.text.m_2;
 
-import com.google.android.gms.internal.ads.k90;
 import com.google.android.gms.internal.ads.m11;
-import com.google.android.gms.internal.ads.pu0;
+import com.google.android.gms.internal.ads.AnalyticsDatabase;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -114,9 +113,8 @@ public final class Analytics {
         }
         // Count the stored events to decide whether a sync should start
         int count = 0;
-        pu0 helper = pu0.f;
         try {
-            SQLiteDatabase readableDatabase = ((k90) helper.d).getReadableDatabase();
+            SQLiteDatabase readableDatabase = AnalyticsDatabase.instance.helper.getReadableDatabase();
             if (readableDatabase.isOpen()) {
                 // The count covers every stored row. On any failure it stays 0, so no sync is
                 // queued.
@@ -185,7 +183,7 @@ public final class Analytics {
                 AnalyticsLog.enabled = analyticsConfig.debug;
                 AnalyticsLog.debug(TAG, "init " + analyticsConfig.toString());
                 config = analyticsConfig;
-                pu0.f = new pu0(applicationContext);
+                AnalyticsDatabase.instance = new AnalyticsDatabase(applicationContext);
                 eventStore = new EventStore(applicationContext, null);
                 commonInfo = new AnalyticsData(applicationContext, analyticsConfig, 0);
                 marketingInfo = new AnalyticsData(applicationContext, analyticsConfig, 1);

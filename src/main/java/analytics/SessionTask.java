@@ -3,7 +3,7 @@ package analytics;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.pu0;
+import com.google.android.gms.internal.ads.AnalyticsDatabase;
 
 import java.io.File;
 import java.util.Calendar;
@@ -113,7 +113,7 @@ public final class SessionTask implements Runnable {
                         eventStore.getClass();
                         // The table rows are deleted first, then the store's in-memory state is
                         // reset to match.
-                        pu0.f.d(null, (String) eventStore.tableName, (String[]) eventStore.whereArgs);
+                        AnalyticsDatabase.instance.delete(null, (String) eventStore.tableName, (String[]) eventStore.whereArgs);
                         eventStore.reset();
                     }
                     TaggedWrapper taggedWrapper = new TaggedWrapper(3, false);

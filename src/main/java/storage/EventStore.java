@@ -4,14 +4,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.google.android.gms.internal.ads.pu0;
+import com.google.android.gms.internal.ads.AnalyticsDatabase;
 
 import app.analytics.EventReader;
 import logging.AnalyticsLog;
 
 /**
  * The stored events for some URLs (all events when urls is null), read in row order through
- * cursor. Reading and writing go through pu0.f.
+ * cursor. Reading and writing go through AnalyticsDatabase.instance.
  */
 public final class EventStore {
 
@@ -51,13 +51,13 @@ public final class EventStore {
 
     // Stores the event and sets its id
     public synchronized void add(EventReader event) {
-        event.id = (int) pu0.f.d.getWritableDatabase().insert("analytics", null, event.toContentValues());
+        event.id = (int) AnalyticsDatabase.instance.helper.getWritableDatabase().insert("analytics", null, event.toContentValues());
         AnalyticsLog.debug("a8.a", "Stored " + event.toString());
     }
 
     public synchronized void startReading() {
         stopReading();
-        Cursor rows = pu0.f.d.getReadableDatabase().query("analytics", null, (String) tableName, (String[]) whereArgs, null, null, "_id");
+        Cursor rows = AnalyticsDatabase.instance.helper.getReadableDatabase().query("analytics", null, (String) tableName, (String[]) whereArgs, null, null, "_id");
         if (rows.moveToFirst()) {
             cursor = rows;
         } else {
@@ -85,6 +85,6 @@ public final class EventStore {
     public synchronized void updateEvent(EventReader event) {
         ContentValues values = new ContentValues();
         values.put("retry_count", event.retryCount);
-        pu0.f.d.getWritableDatabase().update("analytics", values, "_id = ?", new String[] {String.valueOf(event.id)});
+        AnalyticsDatabase.instance.helper.getWritableDatabase().update("analytics", values, "_id = ?", new String[] {String.valueOf(event.id)});
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.pu0;
+import com.google.android.gms.internal.ads.AnalyticsDatabase;
 
 import analytics.AnalyticsConfig;
 
@@ -131,7 +131,7 @@ public final class NetworkMonitorThread extends Thread {
 			catch (OutOfMemoryError err)
 			{
 				try {
-					pu0.f.d(null, null, null);
+					AnalyticsDatabase.instance.delete(null, null, null);
 				}
 				catch (Exception e) {
 					AnalyticsLog.error("com.google.android.gms.internal.ads.pu0", "Failed to delete all", e);

@@ -14,7 +14,7 @@ import app.net.analytics.MarketingRequest;
 import app.net.analytics.RequestBase;
 import app.net.analytics.SessionEventRequest;
 
-import com.google.android.gms.internal.ads.pu0;
+import com.google.android.gms.internal.ads.AnalyticsDatabase;
 
 import netutil.NetworkUtil;
 
@@ -149,7 +149,7 @@ public final class EventUploader {
                     // there is nothing to delete.
                     if (stored > 0) {
                         whereClause.setLength(whereClause.length() - 1);
-                        pu0.f.d(null, "_ID IN(" + whereClause.toString() + ")", Arrays.copyOf(whereArgs, stored));
+                        AnalyticsDatabase.instance.delete(null, "_ID IN(" + whereClause.toString() + ")", Arrays.copyOf(whereArgs, stored));
                     }
                 } else {
                     AnalyticsLog.debug("w7.a", "Request fail");
@@ -161,7 +161,7 @@ public final class EventUploader {
                             AnalyticsLog.debug("w7.a", "Failed to send event: " + event.toString() + " (dropping event)");
                             int eventId = event.id;
                             if (eventId != -1) {
-                                pu0.f.d(String.valueOf(eventId), null, null);
+                                AnalyticsDatabase.instance.delete(String.valueOf(eventId), null, null);
                             }
                         } else {
                             AnalyticsLog.debug("w7.a", "Failed to send event: " + event.toString() + " (will retry)");

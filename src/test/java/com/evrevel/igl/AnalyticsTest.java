@@ -23,7 +23,7 @@ import analytics.AnalyticsConfig;
 import app.sync.NetworkMonitorThread;
 
 import com.evrevel.lilknights.Knights;
-import com.google.android.gms.internal.ads.pu0;
+import com.google.android.gms.internal.ads.AnalyticsDatabase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -262,7 +262,7 @@ public class AnalyticsTest {
 	/** The retry_count of every stored row, in row order. */
 	static String retries() {
 		StringBuilder seen = new StringBuilder();
-		Cursor c = pu0.f.d.getReadableDatabase().rawQuery("SELECT retry_count FROM analytics ORDER BY _id", null);
+		Cursor c = AnalyticsDatabase.instance.helper.getReadableDatabase().rawQuery("SELECT retry_count FROM analytics ORDER BY _id", null);
 		while (c.moveToNext()) {
 			seen.append(c.getInt(0));
 		}

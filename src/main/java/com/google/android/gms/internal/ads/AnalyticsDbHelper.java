@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 // The analytics events database: one table "analytics", one row per stored event
-public final class k90 extends SQLiteOpenHelper {
+public final class AnalyticsDbHelper extends SQLiteOpenHelper {
 
-    public k90(Context context) {
+    public AnalyticsDbHelper(Context context) {
         super(context, "GreeAnalyticsV2.db", null, 1);
     }
 

@@ -3,24 +3,23 @@ package com.google.android.gms.internal.ads;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-// The analytics events database, shared by every event store; Analytics.init sets f
-public final class pu0 {
+// The analytics events database, shared by every event store; Analytics.init sets instance
+public final class AnalyticsDatabase {
 
-    public static pu0 f;
+    public static AnalyticsDatabase instance;
 
-    // The open helper
-    public final k90 d;
+    public final AnalyticsDbHelper helper;
 
-    public pu0(Context context) {
-        this.d = new k90(context);
+    public AnalyticsDatabase(Context context) {
+        this.helper = new AnalyticsDbHelper(context);
     }
 
     /**
      * Deletes the row with this id; with no id, the rows matching where and args (all rows when
      * where is null). Returns the number deleted.
      */
-    public final int d(String id, String where, String[] args) {
-        SQLiteDatabase db = this.d.getWritableDatabase();
+    public final int delete(String id, String where, String[] args) {
+        SQLiteDatabase db = this.helper.getWritableDatabase();
         if (id != null) {
             return db.delete("analytics", "_id = ?", new String[] {id});
         }
