@@ -7,8 +7,8 @@ import android.util.Log;
 
 import androidx.emoji2.text.m_2;
 
-import com.google.android.gms.internal.ads.m11;
 import com.google.android.gms.internal.ads.AnalyticsDatabase;
+import com.google.android.gms.internal.ads.Strings;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public final class Analytics {
          // A strictly larger event is replaced by one holding only its _type (or TrimmedEvent when
          // absent) and a TrimmedEvent marker. A non-String _type value throws ClassCastException.
          if (length > analytics.config.analyticEventMaximumSize) {
-            String message = m11.h(length, "This event is too big (", "), removing it's data ");
+            String message = Strings.between(length, "This event is too big (", "), removing it's data ");
             if (AnalyticsLog.enabled) {
                 Log.e(TAG, message);
             }

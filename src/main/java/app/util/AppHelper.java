@@ -27,7 +27,7 @@ import com.adcolony.sdk.n1_2;
 import com.adcolony.sdk.u1;
 import com.adcolony.sdk.v0_2;
 import com.adcolony.sdk.z1_2;
-import com.google.android.gms.internal.ads.m11;
+import com.google.android.gms.internal.ads.Strings;
 import com.google.android.gms.internal.play_billing.h0_2;
 import com.google.android.gms.internal.play_billing.m0_2;
 import com.google.android.gms.internal.play_billing.n0_2;
@@ -348,7 +348,7 @@ public abstract class AppHelper {
     public static int toBackoffPolicy(int i) {
         if (i != 0) {
             if (i != 1) {
-                throw new IllegalArgumentException(m11.h(i, "Could not convert ", " to BackoffPolicy"));
+                throw new IllegalArgumentException(Strings.between(i, "Could not convert ", " to BackoffPolicy"));
             }
             return 2;
         }
@@ -367,7 +367,7 @@ public abstract class AppHelper {
                             // Input 5 maps to 6 only on API 30 and above. On older releases it
                             // throws like any other unknown value.
                             if (Build.VERSION.SDK_INT < 30 || i != 5) {
-                                throw new IllegalArgumentException(m11.h(i, "Could not convert ", " to NetworkType"));
+                                throw new IllegalArgumentException(Strings.between(i, "Could not convert ", " to NetworkType"));
                             }
                             return 6;
                         }
@@ -388,7 +388,7 @@ public abstract class AppHelper {
     public static int toOutOfQuotaPolicy(int i) {
         if (i != 0) {
             if (i != 1) {
-                throw new IllegalArgumentException(m11.h(i, "Could not convert ", " to OutOfQuotaPolicy"));
+                throw new IllegalArgumentException(Strings.between(i, "Could not convert ", " to OutOfQuotaPolicy"));
             }
             return 2;
         }
@@ -405,7 +405,7 @@ public abstract class AppHelper {
                     if (i != 3) {
                         if (i != 4) {
                             if (i != 5) {
-                                throw new IllegalArgumentException(m11.h(i, "Could not convert ", " to State"));
+                                throw new IllegalArgumentException(Strings.between(i, "Could not convert ", " to State"));
                             }
                             return 6;
                         }

@@ -15,7 +15,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 import com.google.android.gms.common.api.internal.w0_2;
 import com.google.android.gms.games.PlayerEntity;
-import com.google.android.gms.internal.ads.m11;
+import com.google.android.gms.internal.ads.Strings;
 
 import j.x1_2;
 
@@ -137,7 +137,7 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 
 			if(client.providesSignIn()) {
 				if (api != null) {
-					throw new IllegalStateException(m11.j(api$$.c, " cannot be used with ", api.c));
+					throw new IllegalStateException(Strings.concat(api$$.c, " cannot be used with ", api.c));
 				}
 				api = api$$;
 			}
@@ -150,7 +150,7 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 			// builder's.
 			if(hasOptions)
 			{
-				throw new IllegalStateException(m11.y("With using ", api.c, ", GamesOptions can only be specified within GoogleSignInOptions.Builder"));
+				throw new IllegalStateException(Strings.concat("With using ", api.c, ", GamesOptions can only be specified within GoogleSignInOptions.Builder"));
 			}
 			boolean same_set = scopesSet.equals(impliedScopeSet);
 
@@ -159,7 +159,7 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 			}
 			else
 			{
-				throw new IllegalStateException(m11.y("Must not set scopes in GoogleApiClient.Builder when using ", api.c, ". Set account in GoogleSignInOptions.Builder instead."));
+				throw new IllegalStateException(Strings.concat("Must not set scopes in GoogleApiClient.Builder when using ", api.c, ". Set account in GoogleSignInOptions.Builder instead."));
 			}
 		}
 
