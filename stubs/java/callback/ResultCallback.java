@@ -3,7 +3,7 @@ package callback;
 
 public interface ResultCallback {
 
-    // Success with the delivered value (mf0 code 18).
+    // Success with the delivered value (PostedTask code 18).
     void onResult(Object value);
 
     // Failure with a non-zero code (h_2 code 7).

@@ -54,7 +54,7 @@ import com.google.android.gms.internal.ads.jn0;
 import com.google.android.gms.internal.ads.k21;
 import com.google.android.gms.internal.ads.l_2;
 import com.google.android.gms.internal.ads.m80;
-import com.google.android.gms.internal.ads.mf0;
+import com.google.android.gms.internal.ads.PostedTask;
 import com.google.android.gms.internal.ads.n80;
 import com.google.android.gms.internal.ads.o10;
 import com.google.android.gms.internal.ads.og0;
@@ -377,7 +377,7 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
         // Code 0 means success and posts the value. Any other code posts the code itself. Both run
         // on the handler's thread.
         if (code == 0) {
-            handler.post(new mf0(18, callback, result.value));
+            handler.post(new PostedTask(18, callback, result.value));
         } else {
             handler.post(new h_2(code, 7, callback));
         }

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.mf0;
 import com.google.android.gms.internal.ads.t71;
 
 /**

@@ -29,7 +29,7 @@ import android.util.Patterns;
 
 import prefs.SharedPrefsMode;
 import com.adcolony.sdk.i2_2;
-import com.google.android.gms.internal.ads.mf0;
+import com.google.android.gms.internal.ads.PostedTask;
 import com.evrevel.lilknights.R;
 import udid.UdidStore;
 import jp.talveren.core.io.IoUtil;
@@ -1277,7 +1277,7 @@ public class iglHelper
 	}
 
 	public static void syncGPGSIncrementalAchievements(final String[] achievementIdArray, final int[] stepsArray) {
-        iglActivity.m_activity.runOnUiThread(new mf0(16, achievementIdArray, stepsArray));
+        iglActivity.m_activity.runOnUiThread(new PostedTask(16, achievementIdArray, stepsArray));
 	}
 
 	public static void showGetServerTimeNetworkErrorRetryDialog(final String p_httpError, final String title) {

@@ -8,18 +8,18 @@ import callback.ResultCallback;
  * code selects the action: 16 sets the progress of several achievements, 18 hands a value to a
  * callback.
  */
-public final class mf0 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int code;
     public final Object first;
     public final Object second;
 
-    public mf0(int code, String[] achievementIds, int[] steps) {
+    public PostedTask(int code, String[] achievementIds, int[] steps) {
         this.code = code;
         this.first = achievementIds;
         this.second = steps;
     }
 
-    public mf0(int code, ResultCallback callback, Object value) {
+    public PostedTask(int code, ResultCallback callback, Object value) {
         this.code = code;
         this.first = callback;
         this.second = value;
