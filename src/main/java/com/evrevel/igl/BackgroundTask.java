@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.t71;
+import com.google.android.gms.internal.ads.MainThreadHandler;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -180,7 +180,7 @@ public final class BackgroundTask extends AsyncTask
 				if(connection.e.isConnected())
 				{
 					try {
-						connection.a = new t71(connection, 2);
+						connection.a = new MainThreadHandler(connection, 2);
 
 						connection.b = new p7.t_2(connection.a, connection.e, connection.m);
 						connection.b.start();

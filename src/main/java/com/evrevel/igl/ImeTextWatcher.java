@@ -29,7 +29,7 @@ public final class ImeTextWatcher implements TextWatcher, TextView.OnEditorActio
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Only attached to the IME editor while it is open (t71 messages 2 and 3)
+        // Only attached to the IME editor while it is open (MainThreadHandler messages 2 and 3)
         view.updateText(s.toString());
     }
 

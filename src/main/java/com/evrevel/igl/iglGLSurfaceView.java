@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import com.google.android.gms.internal.ads.t71;
+import com.google.android.gms.internal.ads.MainThreadHandler;
 
 /**
  * The GL view owns the renderer and forwards touch and key input to the GL thread via queueEvent.
@@ -87,7 +87,7 @@ public class iglGLSurfaceView extends GLSurfaceView {
         s_iglTextInputWraper = new ImeTextWatcher(this);
         // sHandler is static and replaced by each new view, so every message goes to the latest
         // view's handler.
-        sHandler = new t71(this, 1);
+        sHandler = new MainThreadHandler(this, 1);
     }
 
     public void handleBackButton() {

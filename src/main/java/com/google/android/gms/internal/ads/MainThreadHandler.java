@@ -18,7 +18,7 @@ import com.evrevel.igl.iglGLSurfaceView;
  * splash screen by msg.what; mode 2 belongs to a websocket connection (owner, a p7.d_2) and turns
  * its reader's messages (msg.obj) into iglChatManager's callbacks.
  */
-public final class t71 extends Handler {
+public final class MainThreadHandler extends Handler {
     public final Object owner;
     public final int mode;
 
@@ -29,7 +29,7 @@ public final class t71 extends Handler {
     // Mode 2: the connection has ended and onDidClose was sent
     private boolean m_closed;
 
-    public t71(Object owner, int mode) {
+    public MainThreadHandler(Object owner, int mode) {
         super(Looper.getMainLooper());
         this.owner = owner;
         this.mode = mode;
