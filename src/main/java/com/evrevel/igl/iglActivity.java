@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.adcolony.sdk.i2_2;
+import com.adcolony.sdk.ErrorDialogTask;
 import com.evrevel.lilknights.BuildConfig;
 import com.evrevel.lilknights.R;
 
@@ -469,9 +469,9 @@ public class iglActivity extends Activity {
 
 	//******************************************************************
 	public boolean isAlertDialogShowing() {
-		// the special dialogs of i2_2 count too
+		// the special dialogs of ErrorDialogTask count too
 		return (m_alertDialog != null && m_alertDialog.isShowing())
-				|| (i2_2.s_dialog != null && i2_2.s_dialog.isShowing());
+				|| (ErrorDialogTask.s_dialog != null && ErrorDialogTask.s_dialog.isShowing());
 	}
 
 	//******************************************************************

@@ -28,7 +28,7 @@ import android.util.Log;
 import android.util.Patterns;
 
 import prefs.SharedPrefsMode;
-import com.adcolony.sdk.i2_2;
+import com.adcolony.sdk.ErrorDialogTask;
 import com.google.android.gms.internal.ads.PostedTask;
 import com.evrevel.lilknights.R;
 import udid.UdidStore;
@@ -990,15 +990,15 @@ public class iglHelper
     }
 
     public static void showReceivedHTMLErrorDialog(final String url, final String error) {
-        iglActivity.m_activity.runOnUiThread(new i2_2(5, url, error));
+        iglActivity.m_activity.runOnUiThread(new ErrorDialogTask(5, url, error));
     }
 
 	public static synchronized void handleGetServerTimeNetworkErrorRetryDialog(final String p_httpError, final String title) {
-		iglActivity.m_activity.runOnUiThread(new i2_2(4, p_httpError, title));
+		iglActivity.m_activity.runOnUiThread(new ErrorDialogTask(4, p_httpError, title));
 	}
 
     public static synchronized void handleOutOfSpaceDialog(final String title, final String msg) {
-        iglActivity.m_activity.runOnUiThread(new i2_2(3, title, msg));
+        iglActivity.m_activity.runOnUiThread(new ErrorDialogTask(3, title, msg));
     }
 
     public static void moveTaskToBackground() {

@@ -11,7 +11,7 @@ import com.evrevel.igl.iglHelper;
  * (a title, b message), 4 network error (a message, b title), any other value an HTML error
  * (a url, b error).
  */
-public final class i2_2 implements Runnable {
+public final class ErrorDialogTask implements Runnable {
     // The dialog shown last, so iglActivity.isAlertDialogShowing can count it
     public static AlertDialog s_dialog;
 
@@ -19,7 +19,7 @@ public final class i2_2 implements Runnable {
     public final String a;
     public final String b;
 
-    public i2_2(int code, String a, String b) {
+    public ErrorDialogTask(int code, String a, String b) {
         this.code = code;
         this.a = a;
         this.b = b;
