@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.SyncTask;
 
 import com.google.android.gms.internal.ads.AnalyticsDatabase;
 import com.google.android.gms.internal.ads.Strings;
@@ -126,7 +126,7 @@ public final class Analytics {
             AnalyticsLog.error("com.google.android.gms.internal.ads.pu0", "Failed to getcount", e);
         }
         if (count >= analytics.config.syncStartMinEventCount) {
-            Runnable syncTask = new m_2(2);
+            Runnable syncTask = new SyncTask(2);
             // The sync runs on the same single-thread executor, after the task that is currently
             // running.
             analytics.getExecutor().execute(syncTask);

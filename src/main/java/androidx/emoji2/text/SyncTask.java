@@ -6,10 +6,10 @@ import app.sync.NetworkMonitorThread;
  * Code 2: the sync trigger. It wakes the network monitor thread, which then uploads the stored
  * events.
  */
-public final class m_2 implements Runnable {
+public final class SyncTask implements Runnable {
     public final int code;
 
-    public m_2(int code) {
+    public SyncTask(int code) {
         this.code = code;
     }
 
