@@ -34,7 +34,7 @@ public class NotifBuilder {
 	// No progress bar while progressMax is 0.
 	public int progressMax;
 	public int progress;
-	public final ArrayList<w.l_2> actions = new ArrayList<w.l_2>();
+	public final ArrayList<w.NotificationAction> actions = new ArrayList<w.NotificationAction>();
 
 	// Holds icon, when and flags until build().
 	public final Notification notification = new Notification();
@@ -99,7 +99,7 @@ public class NotifBuilder {
 		builder.setContentIntent(contentIntent);
 		if (progressMax > 0)
 			builder.setProgress(progressMax, progress, false);
-		for (w.l_2 action : actions)
+		for (w.NotificationAction action : actions)
 			builder.addAction(new Notification.Action.Builder(action.icon, action.title, action.intent).build());
 		if (style != null)
 			builder.setStyle(style.build());

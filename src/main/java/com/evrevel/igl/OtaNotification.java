@@ -10,7 +10,7 @@ import com.evrevel.lilknights.R;
 public class OtaNotification {
 	
 	public NotificationManager notificationManager;
-	public w.n_2 builder;
+	public w.OtaNotificationBuilder builder;
 	public int progress;
 	public String downloadingText;
 	
@@ -32,9 +32,9 @@ public class OtaNotification {
 	                                                            notificationIntent, 
 	                                                            PendingIntent.FLAG_IMMUTABLE);
 
-	    w.n_2 notificationBuilder = new w.n_2(iglActivity.m_activity, null);
+	    w.OtaNotificationBuilder notificationBuilder = new w.OtaNotificationBuilder(iglActivity.m_activity, null);
 	    notificationBuilder.r.icon = R.drawable.status_icon;
-	    notificationBuilder.e = w.n_2.b(iglActivity.m_activity.getString(R.string.app_name));
+	    notificationBuilder.e = w.OtaNotificationBuilder.b(iglActivity.m_activity.getString(R.string.app_name));
 		notificationBuilder.l = 100;
 		notificationBuilder.m = progress;
 		notificationBuilder.g = pendingIntent;
@@ -48,7 +48,7 @@ public class OtaNotification {
 			Intent i = new Intent("com.evrevel.igl.RESUME_DOWNLOAD");
 			i.setPackage(iglActivity.m_activity.getPackageName());
 			PendingIntent c = PendingIntent.getBroadcast(iglActivity.m_activity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			builder.b.add( new w.l_2(android.R.drawable.ic_media_play, getResumeString(), c) ); 
+			builder.b.add( new w.NotificationAction(android.R.drawable.ic_media_play, getResumeString(), c) ); 
 		}
 		else if(waitingForWifi) {
 			notificationBuilder.c("Waiting for WiFi Connection");
@@ -64,7 +64,7 @@ public class OtaNotification {
 			Intent i = new Intent("com.evrevel.igl.PAUSE_DOWNLOAD");
 			i.setPackage(iglActivity.m_activity.getPackageName());
 			PendingIntent c = PendingIntent.getBroadcast(iglActivity.m_activity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			builder.b.add( new w.l_2(android.R.drawable.ic_media_pause, getPauseString(), c) );
+			builder.b.add( new w.NotificationAction(android.R.drawable.ic_media_pause, getPauseString(), c) );
 			builder.d(Notification.FLAG_ONGOING_EVENT, true);
 		}
 		if(notificationManager != null) {

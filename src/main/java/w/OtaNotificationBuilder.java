@@ -14,7 +14,7 @@ import notif.NotifBuilder;
  * l/m the progress max and value, g the content intent, b the actions. a() builds. Without a
  * channel id it falls back to a low-importance download channel.
  */
-public class n_2 extends NotifBuilder {
+public class OtaNotificationBuilder extends NotifBuilder {
 
 	public static final String OTA_CHANNEL = "igl_ota";
 
@@ -23,9 +23,9 @@ public class n_2 extends NotifBuilder {
 	public int l;
 	public int m;
 	public PendingIntent g;
-	public final ArrayList<l_2> b;
+	public final ArrayList<NotificationAction> b;
 
-	public n_2(Context context, String channelId) {
+	public OtaNotificationBuilder(Context context, String channelId) {
 		super(context, channelId);
 		r = notification;
 		b = actions;
@@ -35,7 +35,7 @@ public class n_2 extends NotifBuilder {
 		return formatText(text);
 	}
 
-	public n_2 c(CharSequence text) {
+	public OtaNotificationBuilder c(CharSequence text) {
 		setText(text);
 		return this;
 	}
