@@ -33,25 +33,25 @@ public class OtaNotification {
 	                                                            PendingIntent.FLAG_IMMUTABLE);
 
 	    w.OtaNotificationBuilder notificationBuilder = new w.OtaNotificationBuilder(iglActivity.m_activity, null);
-	    notificationBuilder.r.icon = R.drawable.status_icon;
-	    notificationBuilder.e = w.OtaNotificationBuilder.b(iglActivity.m_activity.getString(R.string.app_name));
-		notificationBuilder.l = 100;
-		notificationBuilder.m = progress;
-		notificationBuilder.g = pendingIntent;
-		notificationBuilder.r.when = 0; //Null Time
+	    notificationBuilder.notification.icon = R.drawable.status_icon;
+	    notificationBuilder.title = w.OtaNotificationBuilder.formatText(iglActivity.m_activity.getString(R.string.app_name));
+		notificationBuilder.progressMax = 100;
+		notificationBuilder.progress = progress;
+		notificationBuilder.contentIntent = pendingIntent;
+		notificationBuilder.notification.when = 0; //Null Time
 		
 		// The builder is replaced on every call, so the actions never pile up, and setProgress
 		// later edits this newest builder.
 		builder = notificationBuilder;
 		if(paused) {
-			notificationBuilder.c("Download Paused");
+			notificationBuilder.setText("Download Paused");
 			Intent i = new Intent("com.evrevel.igl.RESUME_DOWNLOAD");
 			i.setPackage(iglActivity.m_activity.getPackageName());
 			PendingIntent c = PendingIntent.getBroadcast(iglActivity.m_activity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			builder.b.add( new w.NotificationAction(android.R.drawable.ic_media_play, getResumeString(), c) ); 
+			builder.actions.add( new w.NotificationAction(android.R.drawable.ic_media_play, getResumeString(), c) ); 
 		}
 		else if(waitingForWifi) {
-			notificationBuilder.c("Waiting for WiFi Connection");
+			notificationBuilder.setText("Waiting for WiFi Connection");
 		}
 		else {
 			// The downloading text is fetched from native code once and then cached for later
@@ -59,18 +59,18 @@ public class OtaNotification {
 			if(downloadingText == null) {
 				downloadingText = getDownloadingString();
 			}
-			notificationBuilder.c(downloadingText + ": " + progress + "%");
+			notificationBuilder.setText(downloadingText + ": " + progress + "%");
 			
 			Intent i = new Intent("com.evrevel.igl.PAUSE_DOWNLOAD");
 			i.setPackage(iglActivity.m_activity.getPackageName());
 			PendingIntent c = PendingIntent.getBroadcast(iglActivity.m_activity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			builder.b.add( new w.NotificationAction(android.R.drawable.ic_media_pause, getPauseString(), c) );
-			builder.d(Notification.FLAG_ONGOING_EVENT, true);
+			builder.actions.add( new w.NotificationAction(android.R.drawable.ic_media_pause, getPauseString(), c) );
+			builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
 		}
 		if(notificationManager != null) {
 			// 67130 is the same id that OtaService cancels, so each update replaces one
 			// notification.
-			notificationManager.notify(67130, builder.a());
+			notificationManager.notify(67130, builder.build());
 		}
 	    return;
 	}
@@ -82,14 +82,14 @@ public class OtaNotification {
 	public final void setProgress(int progress)
 	{
 		this.progress = progress;
-		builder.l = 100;
-		builder.m = progress;
-		builder.c(getDownloadingString() + ": " + progress + "%");
+		builder.progressMax = 100;
+		builder.progress = progress;
+		builder.setText(getDownloadingString() + ": " + progress + "%");
 		if(this.progress == 100)
 		{
-			builder.d(Notification.FLAG_ONGOING_EVENT, false);
+			builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
 		}
-		Notification newNotification = builder.a();
+		Notification newNotification = builder.build();
 		notificationManager.notify(67130, newNotification);
 		return;
 	}
