@@ -113,7 +113,7 @@ public final class SessionTask implements Runnable {
                         eventStore.getClass();
                         // The table rows are deleted first, then the store's in-memory state is
                         // reset to match.
-                        AnalyticsDatabase.instance.delete(null, (String) eventStore.tableName, (String[]) eventStore.whereArgs);
+                        AnalyticsDatabase.instance.delete(null, eventStore.selection, eventStore.selectionArgs);
                         eventStore.reset();
                     }
                     TaggedWrapper taggedWrapper = new TaggedWrapper(3, false);

@@ -16,8 +16,8 @@ import logging.AnalyticsLog;
 public final class EventStore {
 
     // WHERE clause selecting this store's rows, null for all rows
-    public Object tableName;
-    public Object whereArgs;
+    public String selection;
+    public String[] selectionArgs;
     // Open while reading, positioned on the next row; null when there is none
     public Object cursor;
 
@@ -44,8 +44,8 @@ public final class EventStore {
                     args[count++] = url;
                 }
             }
-            this.tableName = where.toString();
-            this.whereArgs = args;
+            this.selection = where.toString();
+            this.selectionArgs = args;
         }
     }
 
@@ -57,7 +57,7 @@ public final class EventStore {
 
     public synchronized void startReading() {
         stopReading();
-        Cursor rows = AnalyticsDatabase.instance.helper.getReadableDatabase().query("analytics", null, (String) tableName, (String[]) whereArgs, null, null, "_id");
+        Cursor rows = AnalyticsDatabase.instance.helper.getReadableDatabase().query("analytics", null, selection, selectionArgs, null, null, "_id");
         if (rows.moveToFirst()) {
             cursor = rows;
         } else {
