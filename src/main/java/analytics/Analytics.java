@@ -139,13 +139,13 @@ public final class Analytics {
      * @param params  key - value map of data
      */
     public final void addToCommonInfo(Context context, HashMap params) {
-        String message = ("addToAnalyticCommonInfo " + params.toString());
+        String message = "addToAnalyticCommonInfo " + params.toString();
         AnalyticsLog.debug(TAG, message);
 
         // Type 1 merges params into the common info store and saves it on the executor thread, in
         // submission order.
         SendEventTask task = new SendEventTask(this,  context, params,  1);
-        this.getExecutor().execute((Runnable) task);
+        this.getExecutor().execute(task);
     }
 
     // Adds one key-value pair to the analytic common info

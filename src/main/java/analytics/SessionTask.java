@@ -64,7 +64,7 @@ public final class SessionTask implements Runnable {
                     String storedSessionId = sessionPreferences.preferences.getString("sessionId", null);
                     long storedStartTime = sessionPreferences.preferences.getLong("sessionStartTime", -1);
                     long closeTime = sessionPreferences.preferences.getLong("sessionCloseTime", -1);
-                    StoredAnalyticsData sessionInfo = (StoredAnalyticsData) session.sessionInfo;
+                    StoredAnalyticsData sessionInfo = session.sessionInfo;
                     // A stored session is reused unless it was closed longer than the timeout ago
                     boolean startNewSession = storedSessionId == null || closeTime == -1;
                     // Only a positive close time is checked for expiry, so a stored close time of
@@ -82,7 +82,7 @@ public final class SessionTask implements Runnable {
                         sessionInfo.load(context);
                         session.sessionId = storedSessionId;
                         session.sessionStartTime = storedStartTime;
-                        AnalyticsLog.debug("x7.e", "Reopening session " + (String) session.sessionId);
+                        AnalyticsLog.debug("x7.e", "Reopening session " + session.sessionId);
                     } else {
                         // A new session gets a fresh id starting now. The old persisted info is
                         // removed before saving, so no values carry over.
@@ -96,7 +96,7 @@ public final class SessionTask implements Runnable {
                         infoEditor.flush();
                         session.sessionInfo = new StoredAnalyticsData(sessionInfo.preferencesName, sessionInfo.key);
                         session.save(context);
-                        AnalyticsLog.debug("x7.e", "New session " + (String) session.sessionId);
+                        AnalyticsLog.debug("x7.e", "New session " + session.sessionId);
                     }
                     long databaseSizeMb = 0;
                     File databasePath = context.getDatabasePath("GreeAnalyticsV2.db");
