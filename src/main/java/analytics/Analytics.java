@@ -78,16 +78,14 @@ public final class Analytics {
         analytics.commonInfo.updateCommonInfo(context, map);
 
         // Create an AnalyticsEvent to store in the database
-        int length;
         EventReader analyticsEvent = new AnalyticsEvent(context, analytics.eventSender, map);
 
-        length = 0;
+        int length = 0;
 
         try {
             // Size is measured as UTF-8 bytes of the event JSON. If encoding fails, the length
             // stays 0 and the event is stored unchanged.
-            int size = ((JSONObject) analyticsEvent.eventData.data).toString().getBytes("UTF-8").length;
-            length = size;
+            length = ((JSONObject) analyticsEvent.eventData.data).toString().getBytes("UTF-8").length;
         } catch (UnsupportedEncodingException e) {
             AnalyticsLog.error(TAG, "Error while creating analytic event ", e);
         }

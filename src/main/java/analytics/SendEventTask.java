@@ -37,8 +37,7 @@ public final class SendEventTask implements Runnable {
     }
 
     public final void run() {
-        int taskType = this.taskType;
-        switch (taskType) {
+        switch (this.taskType) {
             case 0:
                 AnalyticsLog.debug(Analytics.TAG, "send " + this.params.toString());
                 Analytics analytics = this.owner;
@@ -65,8 +64,7 @@ public final class SendEventTask implements Runnable {
                 SessionTracker session = this.owner.eventSender;
                 // With no session tracker, the params are dropped.
                 if (session != null) {
-                    HashMap hashMap = this.params;
-                    ((StoredAnalyticsData) session.sessionInfo).putAll(hashMap);
+                    session.sessionInfo.putAll(this.params);
                     session.save(this.context);
                     return;
                 }

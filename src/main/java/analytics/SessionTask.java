@@ -43,9 +43,8 @@ public final class SessionTask implements Runnable {
     }
 
     public final void run() {
-        int taskType = this.taskType;
         Context context = this.context;
-        switch (taskType) {
+        switch (this.taskType) {
             case 0:
                 AnalyticsLog.debug(Analytics.TAG, "activityStart");
                 Analytics analytics = this.owner;
@@ -58,8 +57,7 @@ public final class SessionTask implements Runnable {
                     // This throws NullPointerException when the session tracker is missing, before
                     // any session state changes.
                     session.getClass();
-                    Calendar instance = Calendar.getInstance();
-                    long timeInMillis = instance.getTimeInMillis();
+                    long timeInMillis = Calendar.getInstance().getTimeInMillis();
                     PreferenceStore sessionPreferences = new PreferenceStore(context, "GreeAnalyticsSession");
                     String storedSessionId = sessionPreferences.preferences.getString("sessionId", null);
                     long storedStartTime = sessionPreferences.preferences.getLong("sessionStartTime", -1);
@@ -88,7 +86,6 @@ public final class SessionTask implements Runnable {
                         // removed before saving, so no values carry over.
                         session.sessionId = UUID.randomUUID().toString();
                         session.sessionStartTime = timeInMillis;
-                        sessionInfo.getClass();
                         PreferenceStore infoPreferences = new PreferenceStore(context, sessionInfo.preferencesName);
                         AnalyticsLog.verbose("z7.c", "deleting info :" + ((JSONObject) sessionInfo.data).toString());
                         PreferenceEditor infoEditor = infoPreferences.editor;
@@ -110,7 +107,6 @@ public final class SessionTask implements Runnable {
                     if (databaseSizeMb > analytics.config.databaseMaximumSizeMb && !NetworkUtil.isConnected(context)) {
                         AnalyticsLog.debug(Analytics.TAG, "Database file is too big, drop everything");
                         EventStore eventStore = analytics.eventStore;
-                        eventStore.getClass();
                         // The table rows are deleted first, then the store's in-memory state is
                         // reset to match.
                         AnalyticsDatabase.instance.delete(null, eventStore.selection, eventStore.selectionArgs);
@@ -144,9 +140,7 @@ public final class SessionTask implements Runnable {
                                 if ("is_app_first_run".equalsIgnoreCase((String) entry.getKey())) {
                                     AnalyticsLog.debug("x7.a", "Adding to commonInfo : " + ((String) entry.getKey()) + "=" + entry.getValue());
                                     StoredAnalyticsData marketingStore = (StoredAnalyticsData) analytics.marketingInfo.data;
-                                    Object value = entry.getValue();
-                                    String entryKey = (String) entry.getKey();
-                                    marketingStore.put(value, entryKey);
+                                    marketingStore.put(entry.getValue(), (String) entry.getKey());
                                     added = true;
                                 } else if (!key.equals(entry.getKey())) {
                                     continue;
@@ -154,13 +148,10 @@ public final class SessionTask implements Runnable {
                                     AnalyticsLog.debug("x7.a", "Adding to commonInfo : " + ((String) entry.getKey()) + "=" + entry.getValue());
                                     if (entry.getValue() != null && !JSONObject.NULL.equals(entry.getValue())) {
                                         StoredAnalyticsData marketingStore = (StoredAnalyticsData) analytics.marketingInfo.data;
-                                        String valueOf = String.valueOf(entry.getValue());
-                                        String entryKey = (String) entry.getKey();
-                                        marketingStore.put(valueOf, entryKey);
+                                        marketingStore.put(String.valueOf(entry.getValue()), (String) entry.getKey());
                                     } else {
                                         StoredAnalyticsData marketingStore = (StoredAnalyticsData) analytics.marketingInfo.data;
-                                        String entryKey = (String) entry.getKey();
-                                        marketingStore.put(JSONObject.NULL, entryKey);
+                                        marketingStore.put(JSONObject.NULL, (String) entry.getKey());
                                     }
                                     added = true;
                                 }
