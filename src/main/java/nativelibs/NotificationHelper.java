@@ -19,7 +19,7 @@ import receivers.ReceiverProxy;
 public abstract class NotificationHelper {
 
     public static Notification.Builder setBadgeIconType(Notification.Builder builder) {
-        return builder.setBadgeIconType(0);
+        return builder.setBadgeIconType(Notification.BADGE_ICON_NONE);
     }
 
     public static Notification.Builder createBuilder(Context context, String channelId) {
@@ -27,7 +27,7 @@ public abstract class NotificationHelper {
     }
 
     public static void setGroupAlertBehavior(Notification.Builder builder) {
-        builder.setGroupAlertBehavior(0);
+        builder.setGroupAlertBehavior(Notification.GROUP_ALERT_ALL);
     }
 
     public static void registerReceiverWithPermission(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {

@@ -79,7 +79,7 @@ public class NotifBuilder {
 
 	public Notification build() {
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			builder = NotificationHelper.createBuilder(context, channelId != null ? channelId : fallbackChannel());
 			NotificationHelper.setBadgeIconType(builder);
 			NotificationHelper.clearSettingsText(builder);

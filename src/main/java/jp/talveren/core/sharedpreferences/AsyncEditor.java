@@ -36,7 +36,7 @@ public class AsyncEditor implements SharedPreferences.Editor {
 
         // apply exists from API 9 (GINGERBREAD). It writes to disk in the background and reports
         // nothing, so result stays true whatever the write outcome.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         }
         else {
@@ -107,7 +107,7 @@ public class AsyncEditor implements SharedPreferences.Editor {
     @Override
     public AsyncEditor putStringSet(String key, Set<String> values) {
         // Below API 11 the value is dropped and the chain continues.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             editor.putStringSet(key, values);
         }
         else {
