@@ -64,8 +64,6 @@ public abstract class NativeLibExtractor {
                             // next entry.
                             Log.e(TAG, "Unable to extract " + libraryPath, e);
                         }
-
-                        libraryPath.toString();
                     }
                 }
 
