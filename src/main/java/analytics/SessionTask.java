@@ -126,9 +126,9 @@ public final class SessionTask implements Runnable {
                     }
                     // The current configuration is handed over in both cases.
                     NetworkMonitorThread.instance.request = analyticsConfig;
-                    HashMap hashMap = analytics.config.additionalParameters;
-                    if (hashMap != null) {
-                        analytics.commonInfo.updateCommonInfo(context, hashMap);
+                    HashMap additionalParameters = analytics.config.additionalParameters;
+                    if (additionalParameters != null) {
+                        analytics.commonInfo.updateCommonInfo(context, additionalParameters);
                         analytics.marketingInfo.getClass();
                         boolean added = false;
                         // Other keys reach the marketing store only if they appear in
