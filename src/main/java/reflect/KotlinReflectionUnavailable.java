@@ -31,8 +31,7 @@ public final class KotlinReflectionUnavailable implements ReflectionFactoryBase 
 
     @Override
     public final String toString() {
-        String qualifiedName = KotlinReflectTarget.class.toString();
-        return qualifiedName + " (Kotlin reflection is not available)";
+        return KotlinReflectTarget.class.toString() + " (Kotlin reflection is not available)";
     }
 
 }
