@@ -53,7 +53,7 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 		n.b_2 requiredApis = new n.b_2();
 
 		Object googleApiAvailability = com.google.android.gms.common.c_2.c;
-		i3.f_2 signInOptions = v3.b_2.a;
+		i3.f_2 signInClientKey = v3.b_2.a;
 
 		ArrayList<o2.j_2> connectionCallbacks = new ArrayList<>();
 		ArrayList<o2.k_2> connectionFailedListeners = new ArrayList<>();
@@ -65,12 +65,12 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 		connectionCallbacks.add(this);
 		connectionFailedListeners.add(this);
 
-		o2.e key = a3.e.d;
+		o2.e gamesApi = a3.e.d;
 		a3.b_2 gamesOptions = new a3.b_2(new ArrayList());
-		q2.s_2.h(key, "Api must not be null");
-		requiredApis.put(key, gamesOptions);
+		q2.s_2.h(gamesApi, "Api must not be null");
+		requiredApis.put(gamesApi, gamesOptions);
 
-		a8.a_2 abstractClientBuilder = key.a;
+		a8.a_2 abstractClientBuilder = gamesApi.a;
 		q2.s_2.h(abstractClientBuilder, "Base client builder must not be null");
 
 		List<Scope> annotatedScopeList = abstractClientBuilder.t();
@@ -83,10 +83,10 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 
 		q2.s_2.a("must call addApi() to add at least one API", !requiredApis.isEmpty());
 
-		v3.a_2 signInOptions$ = v3.a_2.b;
-		o2.e key$ = v3.b_2.b;
-		if(requiredApis.containsKey(key$)){
-			signInOptions$ = (v3.a_2)requiredApis.getOrDefault(key$, null);
+		v3.a_2 signInOptions = v3.a_2.b;
+		o2.e signInApi = v3.b_2.b;
+		if(requiredApis.containsKey(signInApi)){
+			signInOptions = (v3.a_2)requiredApis.getOrDefault(signInApi, null);
 		}
 
 		x1_2 clientSettings = new x1_2(
@@ -94,11 +94,11 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 				clientOptions,
 				packageName,
 				className,
-				signInOptions$);
+				signInOptions);
 
-		Map clientOptions$ = (Map) clientSettings.f;
-		n.b_2 clientOptions$$ = new n.b_2();
-		n.b_2 clientBuilders = new n.b_2();
+		Map optionalApiSettings = (Map) clientSettings.f;
+		n.b_2 apiIsOptional = new n.b_2();
+		n.b_2 clients = new n.b_2();
 
 		ArrayList<w0_2> callbackInstances = new ArrayList<>();
 
@@ -107,39 +107,39 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 
 		boolean hasOptions = false;
 
-		a8.a_2 abstractClientBuilder$;
-		o2.e api$$;
-		Object optionalApi;
+		a8.a_2 apiClientBuilder;
+		o2.e currentApi;
+		Object apiOptions;
 		boolean isOptional;
-		w0_2 detachOnSuspend;
+		w0_2 callbackHolder;
 		o2.c_2 client;
 
 		// One client is built per API. A second API that provides sign-in throws
 		// IllegalStateException.
 		while (keys.hasNext()) {
-			api$$ = (o2.e) keys.next();
-			optionalApi = requiredApis.getOrDefault(api$$, null);
-			isOptional = clientOptions$.get(api$$) != null;
-			clientOptions$$.put(api$$, isOptional);
+			currentApi = (o2.e) keys.next();
+			apiOptions = requiredApis.getOrDefault(currentApi, null);
+			isOptional = optionalApiSettings.get(currentApi) != null;
+			apiIsOptional.put(currentApi, isOptional);
 
-			detachOnSuspend = new w0_2(api$$, isOptional);
-			callbackInstances.add(detachOnSuspend);
-			abstractClientBuilder$ = api$$.a;
-			q2.s_2.g(abstractClientBuilder$);
+			callbackHolder = new w0_2(currentApi, isOptional);
+			callbackInstances.add(callbackHolder);
+			apiClientBuilder = currentApi.a;
+			q2.s_2.g(apiClientBuilder);
 
-			client = abstractClientBuilder$.d(fragmentContext, looper, clientSettings, optionalApi, detachOnSuspend, detachOnSuspend);
+			client = apiClientBuilder.d(fragmentContext, looper, clientSettings, apiOptions, callbackHolder, callbackHolder);
 
-			clientBuilders.put(api$$.b, client);
+			clients.put(currentApi.b, client);
 
-			if(abstractClientBuilder$.v() == 1){
-				hasOptions = (optionalApi != null);
+			if(apiClientBuilder.v() == 1){
+				hasOptions = (apiOptions != null);
 			}
 
 			if(client.providesSignIn()) {
 				if (api != null) {
-					throw new IllegalStateException(Strings.concat(api$$.c, " cannot be used with ", api.c));
+					throw new IllegalStateException(Strings.concat(currentApi.c, " cannot be used with ", api.c));
 				}
-				api = api$$;
+				api = currentApi;
 			}
 		}
 		if(api == null){
@@ -163,13 +163,13 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 			}
 		}
 
-		int i = com.google.android.gms.common.api.internal.w_2.h(clientBuilders.values(), true);
-		com.google.android.gms.common.api.internal.w_2 instance = new com.google.android.gms.common.api.internal.w_2(fragmentContext, new ReentrantLock(), looper, clientSettings, clientOptions$$, connectionCallbacks, connectionFailedListeners, clientBuilders, clientVersion, i, callbackInstances);
+		int signInMode = com.google.android.gms.common.api.internal.w_2.h(clients.values(), true);
+		com.google.android.gms.common.api.internal.w_2 instance = new com.google.android.gms.common.api.internal.w_2(fragmentContext, new ReentrantLock(), looper, clientSettings, apiIsOptional, connectionCallbacks, connectionFailedListeners, clients, clientVersion, signInMode, callbackInstances);
 
-		Set set = o2.l_2.c;
+		Set allClients = o2.l_2.c;
 		// The set is shared globally, so adds lock on it.
-		synchronized(set){
-			set.add(instance);
+		synchronized(allClients){
+			allClients.add(instance);
 		}
 		apiClient = instance;
 	}
