@@ -341,7 +341,7 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 				if (connectionResult.I()) {
 					PendingIntent pendingIntent = connectionResult.e;
 					q2.s_2.g(pendingIntent);
-					activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 9001, null, 0, 0, 0);
+					activity.startIntentSenderForResult(pendingIntent.getIntentSender(), iglActivity.RC_SIGN_IN, null, 0, 0, 0);
 				}
 			} catch (IntentSender.SendIntentException exception) {
 				return false;
