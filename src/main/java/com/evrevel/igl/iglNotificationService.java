@@ -179,8 +179,8 @@ public final class iglNotificationService extends IntentService {
 	private static void RemoveRequestCode(int requestCode) {
 
 		try {
-			File origionalFile = new File(m_mainContext.getFilesDir(), "local_notify.txt");
-			FileInputStream fin = new FileInputStream(origionalFile);
+			File originalFile = new File(m_mainContext.getFilesDir(), "local_notify.txt");
+			FileInputStream fin = new FileInputStream(originalFile);
 			DataInputStream in = new DataInputStream(fin);
 
 			// temp file holds the request codes that do not match requestCode
@@ -191,15 +191,15 @@ public final class iglNotificationService extends IntentService {
 
 			while(true) {
 				try {
-					int reqc = in.readInt();
-					if ( reqc != requestCode ) {
-						out.writeInt(reqc);
+					int storedCode = in.readInt();
+					if ( storedCode != requestCode ) {
+						out.writeInt(storedCode);
 					}
 				}
 				catch(EOFException e) {
 					in.close();
 					out.close();
-					tempFile.renameTo(origionalFile);
+					tempFile.renameTo(originalFile);
 					break;
 				}
 			}
@@ -222,21 +222,21 @@ public final class iglNotificationService extends IntentService {
 		if (m_alarmManager == null)
 			return;
 
-		ByteOrder o = ByteOrder.nativeOrder();
+		ByteOrder byteOrder = ByteOrder.nativeOrder();
 		Charset charset;
-		if (o == ByteOrder.LITTLE_ENDIAN) {
+		if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
 			charset = Charset.forName("UTF-32LE");
 		}
 		else {
 			charset = Charset.forName("UTF-32BE");
 		}
-		String str = new String(bytes, charset);
+		String body = new String(bytes, charset);
 
 		Intent alarmIntent = new Intent("com.evrevel.igl.NOTIFICATION");
 		alarmIntent.setPackage("com.evrevel.igl");
 		alarmIntent.setClass(m_mainContext, iglAlarmReceiver.class);
 		alarmIntent.putExtra("notification_title", m_mainContext.getSharedPreferences(PREF_PUSH_NOTIFICATIONS, 0).getString(PREF_GROUP_TITLE, ""));
-		alarmIntent.putExtra("notification_body", str);
+		alarmIntent.putExtra("notification_body", body);
 		alarmIntent.putExtra("notification_id", uniqueNotificationID);
 		alarmIntent.putExtra("time_stamp", timeStamp);
 
@@ -385,7 +385,7 @@ public final class iglNotificationService extends IntentService {
 	 */
 	private boolean groupLocalNotifications(int uniqueNotificationID, String body) {
 
-		NotificationManager m_notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);   
+		NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);   
 		SharedPreferences settings = getSharedPreferences(PREF_PUSH_NOTIFICATIONS, 0);
 
 		String title = settings.getString(PREF_GROUP_TITLE, "");
@@ -413,7 +413,7 @@ public final class iglNotificationService extends IntentService {
 					String oldBody = in.readUTF();
 					// Each earlier single notification is removed because its body now appears in
 					// the group.
-					m_notificationManager.cancel(notificationID);
+					notificationManager.cancel(notificationID);
 					bodies.put(notificationID, oldBody);
 				}
 				catch(EOFException eofException) {
@@ -457,18 +457,18 @@ public final class iglNotificationService extends IntentService {
 
 			builder.setStyle(style);
 
-			Intent groupIntentIntent = new Intent(this, Knights.class);
-			groupIntentIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+			Intent groupIntent = new Intent(this, Knights.class);
+			groupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
 					Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent pendingIntent = PendingIntent.getActivity(
-					this, 0, groupIntentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					this, 0, groupIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.contentIntent = pendingIntent;
 
 			// build the notifniation and notify
 			notification = builder.build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			// The fixed ID makes each new group replace the previous summary instead of stacking.
-			m_notificationManager.notify(GROUP_NOTIFICATION_ID, notification);
+			notificationManager.notify(GROUP_NOTIFICATION_ID, notification);
 		}
 
 		// save the group bodies to phone
