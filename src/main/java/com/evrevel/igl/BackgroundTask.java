@@ -99,7 +99,7 @@ public final class BackgroundTask extends AsyncTask
 				String project_id = GreeAnalyticMarketingHelper.getGcmSenderID();
 
 				final SharedPreferences prefs = iglNotificationService.m_mainContext.getSharedPreferences(
-						"push_notifications", Context.MODE_PRIVATE);
+						iglNotificationService.PREF_PUSH_NOTIFICATIONS, Context.MODE_PRIVATE);
 
 				String regid = ((g3.a_2)target).c(project_id);
 				message = "Device registered, registration ID=".concat(regid);
@@ -107,7 +107,7 @@ public final class BackgroundTask extends AsyncTask
 				// If registration is already in place with the same stored token, nothing is
 				// written. Otherwise the token, sender and status are stored together.
 				if(iglNotificationService.IsRegisteredForPushNotifications() &&
-						regid.equals(prefs.getString("registration_id", "")))
+						regid.equals(prefs.getString(iglNotificationService.PREF_REGISTRATION_ID, "")))
 				{
 					message = "Device was already registered with the same token";
 				} else
@@ -115,9 +115,9 @@ public final class BackgroundTask extends AsyncTask
 					iglNotificationService.registerPushToken(regid);
 
 					SharedPreferences.Editor editor = prefs.edit();
-					editor.putString("sender_id", project_id);
-					editor.putInt("push_status", 2);
-					editor.putString("registration_id", regid);
+					editor.putString(iglNotificationService.PREF_SENDER_ID, project_id);
+					editor.putInt(iglNotificationService.PREF_PUSH_STATUS, iglNotificationService.GCM_TOKEN_RECIVED);
+					editor.putString(iglNotificationService.PREF_REGISTRATION_ID, regid);
 					editor.apply();
 				}
 			} catch (Exception e)
