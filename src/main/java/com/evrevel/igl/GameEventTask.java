@@ -28,25 +28,24 @@ public final class GameEventTask implements Runnable {
     @Override
     public void run() {
         int idx = 0;
-        final Object localObj = payload;
         switch (code) {
             //Show the last two chat messages in the mini chat view
             case 0: {
                 iglChatManager chatManager = iglChatManager.m_chatManager;
-                TextView row1 = (TextView) (chatManager.m_chatMiniView.findViewById(R.id.chat_mini_row1));
-                TextView row2 = (TextView) (chatManager.m_chatMiniView.findViewById(R.id.chat_mini_row2));
-                ArrayList<String> messages = (ArrayList<String>) localObj;
+                TextView row1 = (TextView) chatManager.m_chatMiniView.findViewById(R.id.chat_mini_row1);
+                TextView row2 = (TextView) chatManager.m_chatMiniView.findViewById(R.id.chat_mini_row2);
+                ArrayList<String> messages = (ArrayList<String>) payload;
 
                 // With two or more messages, row 1 shows the second-to-last and row 2 the last;
                 // with one, only row 1 changes; an empty list leaves both rows untouched.
-                int lastChatIndex = messages.size();
-                if (lastChatIndex > 1) {
-                    String lineNow = messages.get(lastChatIndex - 1);
-                    String lineOneBefore = messages.get(lastChatIndex - 2);
+                int messageCount = messages.size();
+                if (messageCount > 1) {
+                    String lineNow = messages.get(messageCount - 1);
+                    String lineOneBefore = messages.get(messageCount - 2);
                     row1.setText(iglChatManager.getNameFromJsonString(lineOneBefore) + ": " + iglChatManager.getMessageFromJsonString(lineOneBefore));
                     row2.setText(iglChatManager.getNameFromJsonString(lineNow) + ": " + iglChatManager.getMessageFromJsonString(lineNow));
-                } else if (lastChatIndex == 1) {
-                    String lineNow = messages.get(lastChatIndex - 1);
+                } else if (messageCount == 1) {
+                    String lineNow = messages.get(messageCount - 1);
                     row1.setText(iglChatManager.getNameFromJsonString(lineNow) + ": " + iglChatManager.getMessageFromJsonString(lineNow));
                 }
                 return;
@@ -54,7 +53,7 @@ public final class GameEventTask implements Runnable {
             //Call the GPGS method to sign the user out of Google
             case 1: {
                 //Copy the activity reference before the null check
-                GameHelper helper = (GameHelper)localObj;
+                GameHelper helper = (GameHelper)payload;
                 iglActivity activity = helper.activity;
                 if (activity != null) {
                     activity.onGPGSLogout();
@@ -68,7 +67,7 @@ public final class GameEventTask implements Runnable {
             }
             case 3: {
                 //Sync achievements with Google Play Games
-                iglHelper.s_iglActivity.syncGPGSAchievements((String[])localObj);
+                iglHelper.s_iglActivity.syncGPGSAchievements((String[])payload);
                 return;
             }
             case 4: {
@@ -105,7 +104,7 @@ public final class GameEventTask implements Runnable {
             //Launch the purchase flow
             case 5: {
                 BillingClient billingClient = iglIAPManager.billingClient;
-                v1.e billingResult = billingClient.launchPurchaseFlow(iglIAPManager.s_activity, (u2_2) localObj);
+                v1.e billingResult = billingClient.launchPurchaseFlow(iglIAPManager.s_activity, (u2_2) payload);
                 //Report an immediate launch failure
                 int responseCode = billingResult.a;
                 // A nonzero code means the flow did not launch; clearing the active flag lets a
@@ -120,7 +119,7 @@ public final class GameEventTask implements Runnable {
             default: {
                 // The payload must be a PurchaseFlowListener whose owner holds the purchase token
                 // as a String.
-                PurchaseFlowListener listener = (PurchaseFlowListener)localObj;
+                PurchaseFlowListener listener = (PurchaseFlowListener)payload;
                 String purchaseToken = (String) listener.owner;
                 iglIAPManager.consumeProductSucceeded(purchaseToken);
             }
