@@ -48,15 +48,15 @@ public class ChatAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View view, ViewGroup parent) {
 		
-		String m_json = "";
+		String json = "";
 		
-		// A position past the end leaves m_json empty, which gives a blank row instead of an
+		// A position past the end leaves json empty, which gives a blank row instead of an
 		// exception.
 		if(position < messages.size()) {
-			m_json = (String) messages.get(position);
+			json = (String) messages.get(position);
 		}
 		
-        if(m_json == null || m_json.length() == 0){
+        if(json == null || json.length() == 0){
     		// A null or empty entry gets a brown row with name, time and message all cleared.
     		final View finalView = inflater.inflate(R.layout.chat_main_row_brown, null);	
     		TextView name = (TextView) finalView.findViewById(R.id.name);
@@ -68,11 +68,11 @@ public class ChatAdapter extends BaseAdapter {
     		return finalView;
         }
         
-        String timestamp = iglChatManager.getTimestampFromJsonString(m_json);
-	    String playerId = iglChatManager.getPlayerIdFromJsonString(m_json);
-	    String name = iglChatManager.getNameFromJsonString(m_json);
-	    String rank = iglChatManager.getRankFromJsonString(m_json);
-	    String msg = iglChatManager.getMessageFromJsonString(m_json);
+        String timestamp = iglChatManager.getTimestampFromJsonString(json);
+	    String playerId = iglChatManager.getPlayerIdFromJsonString(json);
+	    String name = iglChatManager.getNameFromJsonString(json);
+	    String rank = iglChatManager.getRankFromJsonString(json);
+	    String msg = iglChatManager.getMessageFromJsonString(json);
 	    
 	    // A message from the current player gets the tan layout and all others get brown.
 	    // ownMessage is reset for each row, so it only reflects the row drawn last.
