@@ -109,13 +109,13 @@ public class iglChatManager {
 
 		initializeChatMainViewLayout(x, y, w, h);
 
-		KeyboardDismissTouchListener castedListener = new KeyboardDismissTouchListener(1);
-		castedListener.downX = 0.0f;
-		castedListener.downY = 0.0f;
-		castedListener.moved = false;
+		KeyboardDismissTouchListener dismissListener = new KeyboardDismissTouchListener(1);
+		dismissListener.downX = 0.0f;
+		dismissListener.downY = 0.0f;
+		dismissListener.moved = false;
 
-		m_chatManager.m_chatMainListView.setOnTouchListener(castedListener);
- 		m_chatManager.m_chatMainView.setOnTouchListener(castedListener);
+		m_chatManager.m_chatMainListView.setOnTouchListener(dismissListener);
+ 		m_chatManager.m_chatMainView.setOnTouchListener(dismissListener);
 
 		return true;
 	}
