@@ -47,8 +47,8 @@ public class OtaNotification {
 			notificationBuilder.setText("Download Paused");
 			Intent i = new Intent("com.evrevel.igl.RESUME_DOWNLOAD");
 			i.setPackage(iglActivity.m_activity.getPackageName());
-			PendingIntent c = PendingIntent.getBroadcast(iglActivity.m_activity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			builder.actions.add( new w.NotificationAction(android.R.drawable.ic_media_play, getResumeString(), c) ); 
+			PendingIntent actionIntent = PendingIntent.getBroadcast(iglActivity.m_activity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			builder.actions.add( new w.NotificationAction(android.R.drawable.ic_media_play, getResumeString(), actionIntent) ); 
 		}
 		else if(waitingForWifi) {
 			notificationBuilder.setText("Waiting for WiFi Connection");
@@ -63,8 +63,8 @@ public class OtaNotification {
 			
 			Intent i = new Intent("com.evrevel.igl.PAUSE_DOWNLOAD");
 			i.setPackage(iglActivity.m_activity.getPackageName());
-			PendingIntent c = PendingIntent.getBroadcast(iglActivity.m_activity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-			builder.actions.add( new w.NotificationAction(android.R.drawable.ic_media_pause, getPauseString(), c) );
+			PendingIntent actionIntent = PendingIntent.getBroadcast(iglActivity.m_activity, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			builder.actions.add( new w.NotificationAction(android.R.drawable.ic_media_pause, getPauseString(), actionIntent) );
 			builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
 		}
 		if(notificationManager != null) {
