@@ -207,8 +207,8 @@ public class iglHelper
     public static native void nativeSaveGame();
 
 	public static native void nativeSetInternalCachePath(String internalCachePath);
-	public static native void nativeSetInternalDocPath(String internalCachePath);
-	public static native void nativeSetInternalLibPath(String internalCachePath);
+	public static native void nativeSetInternalDocPath(String internalDocPath);
+	public static native void nativeSetInternalLibPath(String internalLibPath);
     public static native void nativeSetInternalAssetPath(String internalAssetPath);
     public static native void nativeSetApkPath(String apkPath);
     public static native void nativeSetShouldCheckOTAUpdate();
@@ -1098,12 +1098,12 @@ public class iglHelper
         final String[] targetInstructionSets = {"x86", "v7a" };
 
         String instructionSetToReturn = instructionSet;
-        String[] lAvalibleInstructionSets = Build.SUPPORTED_ABIS;
-        if (lAvalibleInstructionSets != null) {
+        String[] supportedAbis = Build.SUPPORTED_ABIS;
+        if (supportedAbis != null) {
             // The ABI list is searched as one string, x86 before v7a. "[x86_64, x86]" gives "x86"
             // and "[arm64-v8a, armeabi-v7a, armeabi]" gives "v7a". A list with neither gives
             // "arm".
-            String instructionSetsDeviceHas = Arrays.toString(lAvalibleInstructionSets).toLowerCase();
+            String instructionSetsDeviceHas = Arrays.toString(supportedAbis).toLowerCase();
             for (String instructionSetToFind : targetInstructionSets) {
                 if (instructionSetsDeviceHas.contains(instructionSetToFind)) {
                     instructionSetToReturn = instructionSetToFind;
@@ -1154,8 +1154,8 @@ public class iglHelper
                 // kB", which splits into ["MemTotal:", "2048000", "kB"]. Index 1 is in kB, so
                 // 2048000 × 1024 = 2097152000 bytes.
                 String[] memInfoFields = fileReading.split("\\s+");
-                for (String nextTemp : memInfoFields) {
-                    Log.i(fileReading, nextTemp + "\t");
+                for (String field : memInfoFields) {
+                    Log.i(fileReading, field + "\t");
                 }
 
                 // kB to bytes
