@@ -5,9 +5,7 @@ import com.ironsource.mediationsdk.IronSource;
 
 import callbacks.ConsentCallback;
 import requests.ConsentRequest;
-import sdk.BackgroundExecutor;
 import sdk.ConsentComponents;
-import sdk.ConsentInfoProvider;
 import sdk.ConsentState;
 
 // Mode 0 receives (appKey, userId, euString); mode 1 receives (euString, userId, appKey)
@@ -38,7 +36,7 @@ public final class IronSourceInitTask implements Runnable {
 
                         // The consent state is stored globally so that AdsConsentInitializer can
                         // read it later.
-                        ConsentState consentState = (ConsentState) ((ConsentInfoProvider) ConsentComponents.get(iglActivity.m_activity).consentInfoProvider).provide();
+                        ConsentState consentState = (ConsentState) ConsentComponents.get(iglActivity.m_activity).consentInfoProvider.provide();
                         knAdsManagerHelper.consentInformation = consentState;
                         ConsentCallback updateListener = new ConsentCallback(0);
                         ConsentCallback errorListener = new ConsentCallback(0);
@@ -51,7 +49,7 @@ public final class IronSourceInitTask implements Runnable {
                         }
                         ConsentComponents components = consentState.components;
                         c_2 updateTask = new c_2(components, iglActivity.m_activity, params, updateListener, errorListener, 2);
-                        ((BackgroundExecutor) components.executor).execute(updateTask);
+                        components.executor.execute(updateTask);
                     }
                 }
                 catch (RuntimeException e) {

@@ -51,7 +51,7 @@ public final class LayoutUpdateTask implements Runnable {
                 iglChatManager chatManager = iglChatManager.m_chatManager;
                 // This cast requires the view to sit in a FrameLayout; any other parent causes a
                 // ClassCastException.
-                params = (android.widget.FrameLayout.LayoutParams) (chatManager.m_chatMainView.getLayoutParams());
+                params = (android.widget.FrameLayout.LayoutParams) chatManager.m_chatMainView.getLayoutParams();
                 iglChatManager.mainViewLeftMargin = left;
                 iglChatManager.mainViewTopMargin = top;
                 iglChatManager.mainViewWidth = width;

@@ -85,7 +85,7 @@ public final class UiTask implements Runnable {
                 // Sending is skipped silently when either the chat manager or its connection is
                 // missing.
                 if (manager != null && manager.mConnection != null) {
-                    iglChatManager.m_chatManager.mConnection.client.send(new OutgoingMessage((text)));
+                    iglChatManager.m_chatManager.mConnection.client.send(new OutgoingMessage(text));
                 }
                 return;
             }

@@ -85,7 +85,7 @@ public class iglRenderer implements GLSurfaceView.Renderer {
 
 		long now = System.nanoTime();
 		// dt is nanoseconds since the previous frame; 16666666 ns is one frame at 60 fps.
-		long dt = (now - lastFrameTime);
+		long dt = now - lastFrameTime;
 
 		if(yieldBetweenFrames) {
 			try {
