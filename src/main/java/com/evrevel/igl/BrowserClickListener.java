@@ -23,9 +23,8 @@ public final class BrowserClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                iglBrowser b = browser;
-                b.m_browserView.setVisibility(View.INVISIBLE);
-                b.nativeOnBrowserClose();
+                browser.m_browserView.setVisibility(View.INVISIBLE);
+                browser.nativeOnBrowserClose();
                 return;
             }
         }
