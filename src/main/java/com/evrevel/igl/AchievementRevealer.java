@@ -28,7 +28,7 @@ public final class AchievementRevealer {
 						try {
 							a3.e.f.getClass();
 							helper.apiClient.f(new n3.b_2(helper.apiClient, achievementId));
-						} catch (Exception excession1) {
+						} catch (Exception exception) {
 						}
 						break;
 					}

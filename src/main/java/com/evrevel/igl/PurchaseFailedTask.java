@@ -6,8 +6,8 @@ package com.evrevel.igl;
 public final class PurchaseFailedTask implements Runnable {
 	public final int failureCode;
 	
-	public PurchaseFailedTask(final int param) {
-		this.failureCode = param;
+	public PurchaseFailedTask(final int failureCode) {
+		this.failureCode = failureCode;
 	}
 	
 	@Override

@@ -125,10 +125,10 @@ public final class UiTask implements Runnable {
                 ClipData.Item clipItem = new ClipData.Item(text);
                 // The label and MIME type mark the clip as plain text.
                 ClipDescription clipDescription = new ClipDescription("plain text", new String[]{"text/plain"});
-                ClipData _clipdata = new ClipData(clipDescription, clipItem);
+                ClipData clipData = new ClipData(clipDescription, clipItem);
 
                 ClipboardManager clipboardManager = (ClipboardManager) iglHelper.s_ClipboardManager;
-                clipboardManager.setPrimaryClip(_clipdata);
+                clipboardManager.setPrimaryClip(clipData);
                 return;
             }
             case 11: {
