@@ -43,11 +43,6 @@ public final class CodeInputFilter implements InputFilter {
 
         switch (mode) {
             case 0: {
-                for (int i = start; i < end; i++) {
-                    source.charAt(i);
-                    int flags = KeyboardEditText.DEFAULT_FLAGS;
-                }
-
                 //Delete any '.' characters
                 StringBuilder cleanBuffer = new StringBuilder(10);
                 for (int i = 0; i < b.length(); i++) {
@@ -75,11 +70,6 @@ public final class CodeInputFilter implements InputFilter {
                 return charSequence;
             }
             default: {
-                for (int i = start; i < end; i++) {
-                    source.charAt(i);
-                    int flags = KeyboardEditText.DEFAULT_FLAGS;
-                }
-
                 //Delete any '.' characters
                 StringBuilder cleanBuffer = new StringBuilder(10);
                 for (int i = 0; i < b.length(); i++) {
