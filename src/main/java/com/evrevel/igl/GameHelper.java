@@ -276,7 +276,6 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 						playerId = null;
 					}
 				} catch (Exception exception) {
-					exception.toString();
 					playerId = "";
 				}
 			}
@@ -293,7 +292,6 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 					}
 					displayName = player != null ? player.e : "";
 				} catch (Exception exception) {
-					exception.toString();
 				}
 			}
 
@@ -441,7 +439,6 @@ public final class GameHelper implements o2.j_2, o2.k_2 {
 				authCode = authCodeResult.getCode();
 			}
 		} catch (Exception exception) {
-			exception.toString();
 		}
 		return authCode;
 	}

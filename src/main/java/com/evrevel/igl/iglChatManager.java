@@ -342,7 +342,6 @@ public class iglChatManager {
 		try {
 			m_chatManager.mConnection.b(wsuri, new BillingAndOfferwallListener());
 		} catch (p7.e e) {
-			String error = e.toString();
 			onDidError();
 		}
 	}
