@@ -34,20 +34,20 @@ public class GreeMarketingBroadcastReceiver extends BroadcastReceiver {
 			ActivityInfo activityInfo = pm.getReceiverInfo(receiver,
 			  PackageManager.GET_META_DATA);
 
-			Bundle b = activityInfo.metaData;
-			if (b != null){
+			Bundle metaData = activityInfo.metaData;
+			if (metaData != null){
 				BroadcastReceiver broadReceiver = null;
-				Class<?> c = null;
-				Set<String> keys = b.keySet();
+				Class<?> receiverClass = null;
+				Set<String> keys = metaData.keySet();
 				String className = "NO_REFERRER_YET";
 				// Each meta-data value must name a BroadcastReceiver class with a public
 				// no-argument constructor. A failing entry is logged and skipped, and the rest
 				// still run. The order follows the Bundle key set.
 				for (String key : keys){
 					try{
-						className = b.getString(key);
-						c = Class.forName(className);
-						broadReceiver = (BroadcastReceiver) c.newInstance();
+						className = metaData.getString(key);
+						receiverClass = Class.forName(className);
+						broadReceiver = (BroadcastReceiver) receiverClass.newInstance();
 						broadReceiver.onReceive(context, intent);
 						Log.i("INSTALL_REFERRER", className);
 					}
