@@ -1244,15 +1244,15 @@ public class iglHelper
     public static boolean getGpgsConnectOnStart() {
         // Reads connectOnStart while holding the helper's monitor. Returns false when there is no
         // helper.
-        boolean isConnecting = false;
+        boolean connectOnStart = false;
         GameHelper helper = s_iglActivity.mHelper;
         if (null != helper) {
             synchronized (helper) {
-                isConnecting = helper.connectOnStart;
+                connectOnStart = helper.connectOnStart;
             }
         }
 
-        return isConnecting;
+        return connectOnStart;
     }
 
 	// Achievements
