@@ -203,6 +203,6 @@ public final class EventUploader {
         }
         // Runs on every exit from the loop.
         eventStore.stopReading();
-        ((AnalyticsHttpClient)serviceHolder.client).shutdown2();
+        ((AnalyticsHttpClient)serviceHolder.client).shutdown();
     }
 }

@@ -37,7 +37,7 @@ public final class AnalyticsHttpClient {
 
     /**
      * Any setup failure is logged and leaves httpClient null. sendRequest then fails inside
-     * execute and returns code 1, while shutdown2 throws NullPointerException.
+     * execute and returns code 1, while shutdown throws NullPointerException.
      */
     public AnalyticsHttpClient() {
         try {
@@ -69,7 +69,7 @@ public final class AnalyticsHttpClient {
         }
     }
 
-    public final void shutdown2() {
+    public final void shutdown() {
         httpClient.getConnectionManager().shutdown();
     }
 
@@ -112,10 +112,10 @@ public final class AnalyticsHttpClient {
             if (response != null) {
                 // The entity is consumed so the connection can be released back to the pool. An
                 // IOException while consuming is ignored.
-                final HttpEntity entity2 = response.getEntity();
-                if (entity2 != null) {
+                final HttpEntity responseEntity = response.getEntity();
+                if (responseEntity != null) {
                     try {
-                        entity2.consumeContent();
+                        responseEntity.consumeContent();
                     } catch (IOException ex) {
                     }
                 }
