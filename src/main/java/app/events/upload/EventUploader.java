@@ -36,8 +36,8 @@ public final class EventUploader {
     public final EventStore eventStore;
     public final AnalyticsConfig config;
     public final Context context;
-    public final AnalyticsData regularFactory;
-    public final AnalyticsData urgentFactory;
+    public final AnalyticsData commonData;
+    public final AnalyticsData marketingData;
     /**
      * Counts failed requests across flush calls and is compared with syncRetryCount.
      */
@@ -53,8 +53,8 @@ public final class EventUploader {
         this.running = false;
         this.config = config;
         this.context = context;
-        this.regularFactory = new AnalyticsData(context, config, 0);
-        this.urgentFactory = new AnalyticsData(context, config, 1);
+        this.commonData = new AnalyticsData(context, config, 0);
+        this.marketingData = new AnalyticsData(context, config, 1);
     }
 
     public void flush() {
@@ -92,12 +92,12 @@ public final class EventUploader {
                 }
                 boolean keepAdding;
                 // The first event in a batch picks the request type and, with it, the data
-                // factory.
+                // it carries: common data or marketing data.
                 if (pendingRequest == null) {
                     if (event instanceof AnalyticsEvent) {
-                        pendingRequest = new SessionEventRequest((AnalyticsEvent)event, this.config, regularFactory);
+                        pendingRequest = new SessionEventRequest((AnalyticsEvent)event, this.config, commonData);
                     } else if (event instanceof ViewEvent) {
-                        pendingRequest = new MarketingRequest((ViewEvent)event, this.config, urgentFactory);
+                        pendingRequest = new MarketingRequest((ViewEvent)event, this.config, marketingData);
                     }
                     // No event, or one of neither type, starts no request.
                     if (pendingRequest == null) {

@@ -25,11 +25,11 @@ import netutil.NetworkUtil;
  */
 public final class MarketingRequest extends RequestBase {
 
-    public final AnalyticsData config;
+    public final AnalyticsData marketingData;
 
-    public MarketingRequest(ViewEvent viewEvent, AnalyticsConfig analyticsData, AnalyticsData data) {
-        super(viewEvent.url, analyticsData);
-        this.config = data;
+    public MarketingRequest(ViewEvent viewEvent, AnalyticsConfig config, AnalyticsData marketingData) {
+        super(viewEvent.url, config);
+        this.marketingData = marketingData;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class MarketingRequest extends RequestBase {
         // Throws IndexOutOfBoundsException when no event is queued.
         EventReader event = (EventReader) ((ArrayList<EventReader>) events).get(0);
         JSONObject firstEventJson = (JSONObject) event.eventData.data;
-        ((StoredAnalyticsData) this.config.data).copyInto(firstEventJson);
+        ((StoredAnalyticsData) this.marketingData.data).copyInto(firstEventJson);
         try {
             long now = Calendar.getInstance().getTimeInMillis();
             // Both stamps carry the same millisecond value.

@@ -22,14 +22,14 @@ import logging.AnalyticsLog;
 public final class SessionEventRequest extends RequestBase {
 
     public final String sessionId;
-    public final AnalyticsData session;
+    public final AnalyticsData commonData;
 
     public SessionEventRequest(AnalyticsEvent analyticsEvent,
                                AnalyticsConfig config,
-                               AnalyticsData analyticsData) {
+                               AnalyticsData commonData) {
         super(analyticsEvent.url, config);
         this.sessionId = analyticsEvent.sessionId;
-        this.session = analyticsData;
+        this.commonData = commonData;
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class SessionEventRequest extends RequestBase {
         ArrayList<EventReader> events = (ArrayList<EventReader>) this.events;
         JSONObject payload = new JSONObject();
         try {
-            ((StoredAnalyticsData) session.data).copyInto(payload);
+            ((StoredAnalyticsData) commonData.data).copyInto(payload);
             payload.put("session_id", sessionId);
         } catch (JSONException ex) {
             AnalyticsLog.error("b8.a", "JSONException in session data", ex);
