@@ -125,7 +125,7 @@ public final class SessionTask implements Runnable {
                         NetworkMonitorThread.instance.context = context;
                     }
                     // The current configuration is handed over in both cases.
-                    NetworkMonitorThread.instance.request = analyticsConfig;
+                    NetworkMonitorThread.instance.config = analyticsConfig;
                     HashMap additionalParameters = analytics.config.additionalParameters;
                     if (additionalParameters != null) {
                         analytics.commonInfo.updateCommonInfo(context, additionalParameters);

@@ -29,10 +29,10 @@ public final class NetworkMonitorThread extends Thread {
     public boolean networkAvailable;
     public boolean waiting;
 
-    public final ReceiverDispatcher networkRec;
+    public final ReceiverDispatcher networkReceiver;
     public Context context;
     public final TaggedWrapper syncListener;
-    public AnalyticsConfig request;
+    public AnalyticsConfig config;
 	
 	public NetworkMonitorThread(Context context, TaggedWrapper syncListener) {
 		this.wakeRequested = false;
@@ -40,7 +40,7 @@ public final class NetworkMonitorThread extends Thread {
         this.enabled = true;
         this.networkAvailable = false;
         this.waiting = true;
-        this.networkRec = new ReceiverDispatcher(this, 0);
+        this.networkReceiver = new ReceiverDispatcher(this, 0);
 		this.setDaemon(true);
         this.context = context;
         this.syncListener = syncListener;
@@ -48,7 +48,7 @@ public final class NetworkMonitorThread extends Thread {
 	
     // Waits on the shared lock; a non-positive time waits until notified. A wake-up requested
     // while syncing skips the timed wait, so the new events go out now.
-    public final void waitFor(final long time, final boolean b) throws InterruptedException {
+    public final void waitFor(final long time, final boolean waitingAfter) throws InterruptedException {
         synchronized (NetworkMonitorThread.lock) {
             if (time <= 0L) {
                 // A wake-up that came before the wait is taken in place of waiting.
@@ -63,7 +63,7 @@ public final class NetworkMonitorThread extends Thread {
             else {
                 if (!this.wakeRequested)
                     NetworkMonitorThread.lock.wait(time);
-                this.waiting = b;
+                this.waiting = waitingAfter;
             }
         }
 	}
@@ -83,7 +83,7 @@ public final class NetworkMonitorThread extends Thread {
     public final void run() {
         this.running = Boolean.TRUE;
         int errors = 0;
-		context.registerReceiver(networkRec, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+		context.registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         while (this.running) {
             try {
                 if (!this.networkAvailable) {
@@ -99,11 +99,11 @@ public final class NetworkMonitorThread extends Thread {
                         this.wakeRequested = false;
                         Thread.sleep(250L);
                     }
-					// request must be set before the first connected pass. Its syncFrequencyMillis
+					// config must be set before the first connected pass. Its syncFrequencyMillis
 					// is the wait between syncs, and 0 or less waits until woken.
-					syncListener.synchronizeEvents(context, request);
+					syncListener.synchronizeEvents(context, config);
 					if(this.networkAvailable) {
-						this.waitFor(request.syncFrequencyMillis, true);
+						this.waitFor(config.syncFrequencyMillis, true);
 					}
 				}
                 else {
@@ -139,6 +139,6 @@ public final class NetworkMonitorThread extends Thread {
 			}
         }
 		// Matches the registration at the start of run and is reached once running becomes false.
-		context.unregisterReceiver(networkRec);
+		context.unregisterReceiver(networkReceiver);
     }	
 }
