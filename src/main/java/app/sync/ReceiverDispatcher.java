@@ -38,9 +38,9 @@ public final class ReceiverDispatcher extends BroadcastReceiver {
 	public final int kind;
 	public final Object target;
 	
-	public ReceiverDispatcher(Object obj, int i) {
-		this.kind = i;
-		this.target = obj;
+	public ReceiverDispatcher(Object target, int kind) {
+		this.kind = kind;
+		this.target = target;
 	}
 	
 	@Override
@@ -156,11 +156,11 @@ public final class ReceiverDispatcher extends BroadcastReceiver {
 					type = 0;
 				}
 				int sdkInt = dg0.a;
-				final qd0 tpm = (qd0)this.target;
+				final qd0 networkTypeSink = (qd0)this.target;
 				// Only code 5 with dg0.a at least 31 goes to the telephony callback; every other
 				// result is reported directly.
 				if(sdkInt < 31 || type != 5) {
-					qd0.i(tpm, type);
+					qd0.i(networkTypeSink, type);
 				}
 				else {
 					try {
@@ -170,21 +170,21 @@ public final class ReceiverDispatcher extends BroadcastReceiver {
 							// missing TelephonyManager still reports 5.
 							throw null;
 						}
-						final nc0 telephonyCallback = new nc0(tpm);
+						final nc0 telephonyCallback = new nc0(networkTypeSink);
 						telephonyManager.registerTelephonyCallback(context.getMainExecutor(), telephonyCallback);
 						telephonyManager.unregisterTelephonyCallback(telephonyCallback);
 					}
 					catch(RuntimeException e) {
 						// If registration fails for any runtime reason, the unrefined code 5 is
 						// reported.
-						qd0.i(tpm, 5);
+						qd0.i(networkTypeSink, 5);
 					}
 				}
 				break;
 			}
 			case 4: {
-				final x51 adVery = (x51)this.target;
-				adVery.b.post(new m80(adVery, 16));
+				final x51 owner = (x51)this.target;
+				owner.b.post(new m80(owner, 16));
 				break;
 			}
 			case 5: {
