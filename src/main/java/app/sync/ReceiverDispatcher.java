@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
-import android.util.Log;
 
 import com.google.android.gms.internal.ads.d7_2;
 import com.google.android.gms.internal.ads.dg0;
@@ -55,7 +54,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver {
 					final TaggedWrapper wrap = thread.syncListener;
 					// Stops an active uploader once. Because the reference is cleared, repeated
 					// no-connectivity broadcasts do nothing until value is set again.
-					if ((EventUploader)wrap.value != null) {
+					if (wrap.value != null) {
 						AnalyticsLog.info("a4.c", "Stopping synchronisation");
 						((EventUploader)wrap.value).running = false;
 						wrap.value = null;
@@ -77,7 +76,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver {
 			}
 			case 3: {
 				// Map the active network to a network type code
-				ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+				ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				int type;
 				if(connectivityManager != null) {
 					try {
@@ -164,7 +163,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver {
 				}
 				else {
 					try {
-						final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+						final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 						if (telephonyManager == null) {
 							// Throwing here lands in the RuntimeException handler below, so a
 							// missing TelephonyManager still reports 5.
@@ -188,8 +187,6 @@ public final class ReceiverDispatcher extends BroadcastReceiver {
 				break;
 			}
 			case 5: {
-				if (Log.isLoggable("InstanceID", 3)) {
-				}
 				((InstanceIdHandler)this.target).handleIntent(intent);
 				break;
 			}
@@ -203,9 +200,7 @@ public final class ReceiverDispatcher extends BroadcastReceiver {
 			default: {
 				// Only connectivity-change broadcasts are handled; any other action is ignored.
 				if (intent != null && intent.getAction() != null && intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-					final ApiResponse cfm = ApiResponse.getInstance();
-					final String connectionSource = NetworkStateWatcher.TAG;
-					cfm.record();
+					ApiResponse.getInstance().record();
 					final NetworkStateWatcher connChecker = (NetworkStateWatcher)this.target;
 					connChecker.updateState(connChecker.readState());
 				}
