@@ -168,22 +168,22 @@ public final class TaggedWrapper
         this.kind = kind;
         switch (kind) {
             case 17: {
-                Handler h;
+                Handler handler;
                 Looper main = Looper.getMainLooper();
                 if (Build.VERSION.SDK_INT >= 28) {
-                    h = Handlers.createAsync(main);
+                    handler = Handlers.createAsync(main);
                 } else {
                     // Below API 28 the three-argument Handler constructor is reached by reflection
                     // with async set to true. If it cannot be reached, a plain handler on the main
                     // looper is used, which is not asynchronous.
                     try {
-                        h = Handler.class
+                        handler = Handler.class
                                 .getDeclaredConstructor(Looper.class, Handler.Callback.class, boolean.class)
                                 .newInstance(main, null, Boolean.TRUE);
                     } catch (IllegalAccessException | InstantiationException
                              | NoSuchMethodException e) {
                         Log.w("HandlerCompat", "Unable to invoke Handler(Looper, Callback, boolean) constructor", e);
-                        h = new Handler(main);
+                        handler = new Handler(main);
                     } catch (InvocationTargetException ite) {
                         Throwable cause = ite.getCause();
                         if (cause instanceof RuntimeException) {
@@ -195,7 +195,7 @@ public final class TaggedWrapper
                         throw new RuntimeException(cause);
                     }
                 }
-                this.value = h;
+                this.value = handler;
                 return;
             }
             case 24: {
@@ -222,9 +222,9 @@ public final class TaggedWrapper
      */
     public TaggedWrapper(byte[] bytes, int length) {
         this.kind = 23;
-        ByteBuffer wrap = ByteBuffer.wrap(bytes, 0, length);
-        this.value = wrap;
-        wrap.order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer buffer = ByteBuffer.wrap(bytes, 0, length);
+        this.value = buffer;
+        buffer.order(ByteOrder.LITTLE_ENDIAN);
     }
 
     public TaggedWrapper(f1_2 message) {
@@ -470,7 +470,7 @@ public final class TaggedWrapper
     public static int fieldSize(int fieldNumber, long value) {
         // The tag is the field number shifted past the three wire-type bits. Zigzag maps small
         // magnitudes to small codes (0→0, -1→1, 1→2, -2→3), so fieldSize(1, -2) is 1 + 1 = 2.
-        int share = varintSize(fieldNumber << 3);
+        int tagSize = varintSize(fieldNumber << 3);
         long zigZag64 = (value << 1) ^ (value >> 63);
         // Starting at 3 lets the empty 21-bit branch below keep that size.
         int valueSize = 3;
@@ -484,7 +484,7 @@ public final class TaggedWrapper
             // bit set needs.
             valueSize = (-268435456 & zigZag64) == 0 ? 4 : (-34359738368L & zigZag64) == 0 ? 5 : (-4398046511104L & zigZag64) == 0 ? 6 : (-562949953421312L & zigZag64) == 0 ? 7 : (-72057594037927936L & zigZag64) == 0 ? 8 : (Long.MIN_VALUE & zigZag64) == 0 ? 9 : 10;
         }
-        return share + valueSize;
+        return tagSize + valueSize;
     }
 
     public void writeByte(int value) throws yz0 {
