@@ -1,5 +1,6 @@
 package app.wrapper;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -170,7 +172,7 @@ public final class TaggedWrapper
             case 17: {
                 Handler handler;
                 Looper main = Looper.getMainLooper();
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     handler = Handlers.createAsync(main);
                 } else {
                     // Below API 28 the three-argument Handler constructor is reached by reflection
@@ -249,7 +251,7 @@ public final class TaggedWrapper
     public TaggedWrapper(Uri contentUri, ClipDescription description, Uri linkUri) {
         this.kind = 21;
         // The platform class needs API 25 or higher.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.value = new InputContentPlatform(contentUri, description, linkUri);
         } else {
             this.value = new InputContentBase(contentUri, description, linkUri, 20);
@@ -504,7 +506,7 @@ public final class TaggedWrapper
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.value;
         if (swipeDismissBehavior.r(child)) {
             Field offsetField = ViewOffsets.cachedField;
-            boolean rtl = ViewLayout.getLayoutDirection(child) == 1;
+            boolean rtl = ViewLayout.getLayoutDirection(child) == View.LAYOUT_DIRECTION_RTL;
             int swipeDirection = swipeDismissBehavior.c;
             // Slides the child out by its full width: left for direction 0 in RTL or direction 1
             // in LTR, right otherwise. Alpha 0 then hides it, and the dismiss listener is told.
@@ -526,10 +528,9 @@ public final class TaggedWrapper
             return false;
         }
         // A non-root item that is not a SubMenuModel throws ClassCastException here. The getClass
-        // calls below throw NullPointerException on null.
+        // call below throws NullPointerException on a null menu item.
         SubMenuModel subMenu = (SubMenuModel) item;
         subMenu.menuItem.getClass();
-        host.getClass();
         MenuCallback callback = host.callback;
         return callback != null ? callback.dispatchSelection(item) : false;
     }
@@ -624,7 +625,7 @@ public final class TaggedWrapper
         }
         int resultCode = activityResult.c;
         // -1 is Activity.RESULT_OK; any other result code, or a nonzero response code, is logged.
-        if (resultCode != -1 || responseCode != 0) {
+        if (resultCode != Activity.RESULT_OK || responseCode != 0) {
             w_2.h("ProxyBillingActivityV2", "Alternative billing only dialog finished with resultCode " + resultCode + " and billing's responseCode: " + responseCode);
         }
         activity.finish();
@@ -673,7 +674,6 @@ public final class TaggedWrapper
     public void l(ConnectionResult connectionResult) {
         k_2 state = (k_2) this.value;
         ReentrantLock reentrantLock = state.n;
-        ReentrantLock reentrantLock2 = state.n;
         // Every state change happens under state.n, and the unlock sits in finally so a throw
         // cannot leave the lock held.
         reentrantLock.lock();
@@ -681,7 +681,7 @@ public final class TaggedWrapper
             state.k = connectionResult;
             k_2.k(state);
         } finally {
-            reentrantLock2.unlock();
+            reentrantLock.unlock();
         }
     }
 
@@ -721,7 +721,7 @@ public final class TaggedWrapper
             try {
                 // Code 1 with flag 1 (IBinder.FLAG_ONEWAY) and no reply parcel. The parcel is
                 // recycled even if transact throws.
-                service.d.transact(1, parcel, null, 1);
+                service.d.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
             } finally {
                 parcel.recycle();
             }
@@ -737,7 +737,7 @@ public final class TaggedWrapper
     public void synchronizeEvents(Context context, AnalyticsConfig analyticsConfig) {
         // A non-null value marks a sync in progress. Marketing events flush first, then analytics,
         // each uploader held in value during its flush. value is cleared after both.
-        if (((EventUploader) this.value) == null) {
+        if (this.value == null) {
             AnalyticsLog.log("a4.c", "Beginning network synchronization of marketing events");
             String[] marketingUrl = {AnalyticsConfig.marketingUrl};
             EventUploader marketingUploader = new EventUploader(context, new ServiceHolder(2), new EventStore(context, marketingUrl), analyticsConfig);
@@ -764,7 +764,6 @@ public final class TaggedWrapper
     public void d(Bundle bundle) {
         k_2 state = (k_2) this.value;
         ReentrantLock reentrantLock = state.n;
-        ReentrantLock reentrantLock2 = state.n;
         reentrantLock.lock();
         try {
             Bundle bundle2 = state.j;
@@ -778,7 +777,7 @@ public final class TaggedWrapper
             state.k = ConnectionResult.g;
             k_2.k(state);
         } finally {
-            reentrantLock2.unlock();
+            reentrantLock.unlock();
         }
     }
 
@@ -786,7 +785,6 @@ public final class TaggedWrapper
     public void n(int cause) {
         k_2 state = (k_2) this.value;
         ReentrantLock reentrantLock = state.n;
-        ReentrantLock reentrantLock2 = state.n;
         reentrantLock.lock();
         try {
             // The J() check on state.l is made only while m is unset. If it holds, m is set and
@@ -802,7 +800,7 @@ public final class TaggedWrapper
             state.m = false;
             k_2.j(state, cause);
         } finally {
-            reentrantLock2.unlock();
+            reentrantLock.unlock();
         }
     }
 
