@@ -465,7 +465,7 @@ public abstract class AppUtils {
     return null;
   }
 
-  public static void putBoolean2(f1_2 adcJSON, String key, boolean value) {
+  public static void putBoolean(f1_2 adcJSON, String key, boolean value) {
     try {
       synchronized (adcJSON.a) {
         adcJSON.a.put(key, value);
@@ -498,7 +498,7 @@ public abstract class AppUtils {
     return continuation;
   }
 
-  public static void putDouble2(f1_2 adcJSON, String key, double value) {
+  public static void putDouble(f1_2 adcJSON, String key, double value) {
     try {
       adcJSON.i(key, value);
     } catch (JSONException e) {
@@ -514,7 +514,7 @@ public abstract class AppUtils {
     }
   }
 
-  public static void putObject2(f1_2 adcJSON, String key, f1_2 adcJSON2) {
+  public static void putObject(f1_2 adcJSON, String key, f1_2 adcJSON2) {
     try {
       adcJSON.b(adcJSON2, key);
     } catch (JSONException e) {
@@ -526,7 +526,7 @@ public abstract class AppUtils {
     }
   }
 
-  public static  void putString2(f1_2 adcJSON, String key, String value) {
+  public static  void putString(f1_2 adcJSON, String key, String value) {
     try {
       adcJSON.c(key, value);
     } catch (JSONException e) {
@@ -539,7 +539,7 @@ public abstract class AppUtils {
     }
   }
 
-  public static void putInteger2(int i, f1_2 adcJSON, String key) {
+  public static void putInteger(int i, f1_2 adcJSON, String key) {
     try {
       adcJSON.j(key, i);
     } catch (JSONException e) {
@@ -552,7 +552,7 @@ public abstract class AppUtils {
     }
   }
 
-  public static  void putArray2(f1_2 adcJSON, String key, JsonList list) {
+  public static  void putArray(f1_2 adcJSON, String key, JsonList list) {
     try {
       adcJSON.d(key, list);
     } catch (JSONException e) {

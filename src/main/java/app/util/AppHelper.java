@@ -206,7 +206,7 @@ public abstract class AppHelper {
             // the new instance.
             if (string != null) {
                 adConfiguration.a = string;
-                AppUtils.putString2(adConfiguration.b, "app_id", string);
+                AppUtils.putString(adConfiguration.b, "app_id", string);
             }
             sdk.f(adConfiguration);
         }

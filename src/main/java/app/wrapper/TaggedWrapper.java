@@ -240,7 +240,7 @@ public final class TaggedWrapper
             payload = new f1_2();
         }
         this.value = payload;
-        AppUtils.putString2(payload, "heartbeatLastTimestamp", e1_2.e.format(new Date()));
+        AppUtils.putString(payload, "heartbeatLastTimestamp", e1_2.e.format(new Date()));
     }
 
     public TaggedWrapper(EditText inputTextBuffer) {
@@ -592,8 +592,8 @@ public final class TaggedWrapper
                 Intent data = new Intent("android.intent.action.VIEW", Uri.parse(overrideUrl));
                 c4_2.i(data, false);
                 f1_2 message = new f1_2();
-                AppUtils.putString2(message, "url", overrideUrl);
-                AppUtils.putString2(message, "ad_session_id", webView.getAdSessionId());
+                AppUtils.putString(message, "url", overrideUrl);
+                AppUtils.putString(message, "ad_session_id", webView.getAdSessionId());
                 w0_2 parentContainer = webView.getParentContainer();
                 new k1_2(parentContainer != null ? parentContainer.m : 0, message, "WebView.redirect_detected").b();
                 SessionRegistry registry = AppHelper.getSdk().getSessionRegistry();
@@ -640,7 +640,7 @@ public final class TaggedWrapper
                 if (module.getEnableMessages() && !module.getModuleInitialized()) {
                     module.A = c4_2.d();
                     f1_2 initInfo = AppUtils.mergeObjects(new f1_2(), module.getInfo());
-                    AppUtils.putString2(initInfo, "message_key", module.A);
+                    AppUtils.putString(initInfo, "message_key", module.A);
                     module.h("ADC3_init(" + module.getAdcModuleId() + "," + initInfo + ");");
                     module.E = true;
                     return;
@@ -652,13 +652,13 @@ public final class TaggedWrapper
                     AppHelper.getSdk().getDeviceInfo().getClass();
                     float density = b3_2.g();
                     f1_2 info = container.getInfo();
-                    AppUtils.putInteger2(c4_2.u(c4_2.y()), info, "app_orientation");
-                    AppUtils.putInteger2(c4_2.b(container), info, "x");
-                    AppUtils.putInteger2(c4_2.k(container), info, "y");
+                    AppUtils.putInteger(c4_2.u(c4_2.y()), info, "app_orientation");
+                    AppUtils.putInteger(c4_2.b(container), info, "x");
+                    AppUtils.putInteger(c4_2.k(container), info, "y");
                     // Sizes are in density-independent units: 1080 px at density 3.0 gives 360.
-                    AppUtils.putInteger2((int) (container.getCurrentWidth() / density), info, "width");
-                    AppUtils.putInteger2((int) (container.getCurrentHeight() / density), info, "height");
-                    AppUtils.putString2(info, "ad_session_id", container.getAdSessionId());
+                    AppUtils.putInteger((int) (container.getCurrentWidth() / density), info, "width");
+                    AppUtils.putInteger((int) (container.getCurrentHeight() / density), info, "height");
+                    AppUtils.putString(info, "ad_session_id", container.getAdSessionId());
                     return;
                 }
                 return;
@@ -691,7 +691,7 @@ public final class TaggedWrapper
         f1_2 message = new f1_2();
         // "odt" is added only for a non-null result; the message is sent either way.
         if (result != null) {
-            AppUtils.putObject2(message, "odt", result.a());
+            AppUtils.putObject(message, "odt", result.a());
         }
         ((k1_2) this.value).a(message).b();
     }
