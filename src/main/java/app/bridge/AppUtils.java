@@ -335,10 +335,10 @@ public abstract class AppUtils {
   public static f1_2 loadObject(String filename) {
     f1_2 adcJSON;
     try {
-      FileStore sdk = AppHelper.getSdk().getFileStore();
+      FileStore fileStore = AppHelper.getSdk().getFileStore();
       // Fails with a NullPointerException when there is no file store, even though the read is
       // static.
-      sdk.getClass();
+      fileStore.getClass();
       adcJSON =
           AppUtils.parseObjectOrEmpty(
               FileStore.read(filename, false).toString(),
@@ -359,9 +359,9 @@ public abstract class AppUtils {
    */
   public static void saveObject(f1_2 adcJSON, String filename) {
     try {
-      FileStore sdk = AppHelper.getSdk().getFileStore();
+      FileStore fileStore = AppHelper.getSdk().getFileStore();
       String content = adcJSON.toString();
-      sdk.getClass();
+      fileStore.getClass();
       FileStore.write(filename, content, false);
     } catch (IOException e) {
       androidx.activity.result.c_2.A(
@@ -539,13 +539,13 @@ public abstract class AppUtils {
     }
   }
 
-  public static void putInteger(int i, f1_2 adcJSON, String key) {
+  public static void putInteger(int value, f1_2 adcJSON, String key) {
     try {
-      adcJSON.j(key, i);
+      adcJSON.j(key, value);
     } catch (JSONException e) {
       androidx.activity.result.c_2.A(
           true,
-          "JSON error in ADCJSON putInteger(): " + e.toString() + " with key: " + key + " and value: " + i
+          "JSON error in ADCJSON putInteger(): " + e.toString() + " with key: " + key + " and value: " + value
           ,
           0,
           0);
