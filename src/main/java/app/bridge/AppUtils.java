@@ -90,7 +90,7 @@ public abstract class AppUtils {
    * Edge distance is only reported from API 31, so older versions always read as 0.
    */
   public static float getEdgeDistance(EdgeEffect edge) {
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       return EdgeEffectHelper31.getDistance(edge);
     } else {
       return 0.0f;
@@ -116,7 +116,7 @@ public abstract class AppUtils {
     int sdk = Build.VERSION.SDK_INT;
     boolean handled = false;
     // On API 28 and later this always returns false without touching any tags.
-    if (sdk < 28) {
+    if (sdk < Build.VERSION_CODES.P) {
       ArrayList views = UnhandledKeyEventManager.viewsWithListeners;
       UnhandledKeyEventManager manager =
           (UnhandledKeyEventManager) view.getTag(R.id.tag_unhandled_key_event_manager);

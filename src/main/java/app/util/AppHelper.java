@@ -366,7 +366,7 @@ public abstract class AppHelper {
                         if (i != 4) {
                             // Input 5 maps to 6 only on API 30 and above. On older releases it
                             // throws like any other unknown value.
-                            if (Build.VERSION.SDK_INT < 30 || i != 5) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || i != 5) {
                                 throw new IllegalArgumentException(Strings.between(i, "Could not convert ", " to NetworkType"));
                             }
                             return 6;
