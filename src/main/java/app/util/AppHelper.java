@@ -56,17 +56,17 @@ public abstract class AppHelper {
     public static Field reflectedField;
 
     public static String getPathAndQuery(ParsedUrl url) {
-        String s = url.scheme;
-        String str = url.text;
+        String scheme = url.scheme;
+        String text = url.text;
         // Skips the scheme and the three characters of "://". With "https" the search starts at
         // index 8, just past the scheme separator.
-        int from = s.length() + 3;
+        int from = scheme.length() + 3;
         // 47 is '/', so this finds the first slash after the authority. The text must contain one,
         // since indexOf returns -1 otherwise.
-        int start = str.indexOf(47, from);
+        int start = text.indexOf(47, from);
         // The path ends at the first '?' or '#'. The query is added back separately.
-        int end = Delimiters.find(start, str.length(), str, "?#");
-        String result = str.substring(start, end);
+        int end = Delimiters.find(start, text.length(), text, "?#");
+        String result = text.substring(start, end);
         String query = url.query();
         if (query != null) {
             return result + "?" + query;
@@ -200,13 +200,13 @@ public abstract class AppHelper {
             }
             sdk = new a2_2();
             // The app id is read back from the AppInfo file in the files directory.
-            String string = AppUtils.loadObject(context.getFilesDir().getAbsolutePath() + "/adc3/AppInfo").x("appId");
+            String appId = AppUtils.loadObject(context.getFilesDir().getAbsolutePath() + "/adc3/AppInfo").x("appId");
             k_2 adConfiguration = new k_2();
             // A missing app id leaves the configuration without "app_id". It is still passed on to
             // the new instance.
-            if (string != null) {
-                adConfiguration.a = string;
-                AppUtils.putString(adConfiguration.b, "app_id", string);
+            if (appId != null) {
+                adConfiguration.a = appId;
+                AppUtils.putString(adConfiguration.b, "app_id", appId);
             }
             sdk.f(adConfiguration);
         }
@@ -440,17 +440,17 @@ public abstract class AppHelper {
         }
 
         // The buffer from ColorBlending is created once and reused. It receives X, Y and Z.
-        double[] hsv = (double[]) ColorBlending.xyzBuffer.get();
-        if (hsv == null) {
-            hsv = new double[3];
-            ColorBlending.xyzBuffer.set(hsv);
+        double[] xyz = (double[]) ColorBlending.xyzBuffer.get();
+        if (xyz == null) {
+            xyz = new double[3];
+            ColorBlending.xyzBuffer.set(xyz);
         }
         
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
 
-        if(hsv.length != 3) {
+        if(xyz.length != 3) {
             throw new IllegalArgumentException("outXyz must have a length of 3.");
         }
 
@@ -474,10 +474,10 @@ public abstract class AppHelper {
 
         // Linear RGB is converted to XYZ on a 0 to 100 scale. Only Y, the luminance, decides the
         // result.
-        hsv[0] = (var_R * 0.4124 + var_G * 0.3576 + var_B * 0.1805) * 100.0;
-        hsv[1] = (var_R * 0.2126 + var_G * 0.7152 + var_B * 0.0722) * 100.0;
-        hsv[2] = (var_R * 0.0193 + var_G * 0.1192 + var_B * 0.9505) * 100.0;
-        double Y = hsv[1];
+        xyz[0] = (var_R * 0.4124 + var_G * 0.3576 + var_B * 0.1805) * 100.0;
+        xyz[1] = (var_R * 0.2126 + var_G * 0.7152 + var_B * 0.0722) * 100.0;
+        xyz[2] = (var_R * 0.0193 + var_G * 0.1192 + var_B * 0.9505) * 100.0;
+        double Y = xyz[1];
         Y /= 100.0;
 
         // White gives Y = 1.0 and is light. Mid grey 128,128,128 gives about 0.216 and is not.
