@@ -180,30 +180,30 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
      * something must follow it. For example, "c:abc" passes, while "x:abc" and "c:" are rejected.
      * An id with no ':' passes.
      */
-    public static boolean isValidUserId(String str) {
-        if (str == null) {
+    public static boolean isValidUserId(String userId) {
+        if (userId == null) {
             return true;
         }
-        if (str.isEmpty()) {
+        if (userId.isEmpty()) {
             LogHelper.error("AppCenter", "userId must not be empty.");
             return false;
         }
-        String str2 = ":";
-        int indexOf = str.indexOf(str2);
-        if (indexOf < 0) {
+        String separator = ":";
+        int separatorIndex = userId.indexOf(separator);
+        if (separatorIndex < 0) {
             return true;
         }
-        String substring = str.substring(0, indexOf);
-        if (!substring.equals("c")) {
+        String prefix = userId.substring(0, separatorIndex);
+        if (!prefix.equals("c")) {
             StringBuilder sb = new StringBuilder("userId prefix must be 'c");
-            sb.append(str2);
+            sb.append(separator);
             sb.append("', '");
-            sb.append(substring);
-            sb.append(str2);
+            sb.append(prefix);
+            sb.append(separator);
             sb.append("' is not supported.");
             LogHelper.error("AppCenter", sb.toString());
             return false;
-        } else if (indexOf != str.length() - 1) {
+        } else if (separatorIndex != userId.length() - 1) {
             return true;
         } else {
             LogHelper.error("AppCenter", "userId must not be empty.");
@@ -292,10 +292,10 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
 
     @Override
     public WindowInsetsHolder applyWindowInsets(View view, WindowInsetsHolder insets) {
-        int i;
-        int i2;
+        int marginChanged;
+        int sideMarginChanged;
         zt padding = (zt) this.extra;
-        int i3 = padding.a;
+        int startPadding = padding.a;
         SheetInsetsState state = (SheetInsetsState) this.payload;
         InsetValues systemBars = insets.impl.getInsets(7);
         InsetValues gestureInsets = insets.impl.getInsets(32);
@@ -313,36 +313,36 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
             // Side padding comes from the values held in padding, not the view's current padding,
             // so repeated inset passes replace rather than add. In RTL the two sides swap; for
             // example, with a=8, b=16 and a left inset of 24, LTR gives 32 and RTL gives 40.
-            paddingLeft = (isRtl ? padding.b : i3) + systemBars.left;
+            paddingLeft = (isRtl ? padding.b : startPadding) + systemBars.left;
         }
-        int i4 = padding.b;
+        int rightBase = padding.b;
         if (bottomSheetBehavior.p) {
-            int i5 = systemBars.right;
+            int rightInset = systemBars.right;
             if (isRtl) {
-                i4 = i3;
+                rightBase = startPadding;
             }
-            paddingRight = i4 + i5;
+            paddingRight = rightBase + rightInset;
         }
         ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         // The margin flag is raised only when a margin really changes, so setLayoutParams is not
         // called on every pass.
         if (!bottomSheetBehavior.r || marginLayoutParams.leftMargin == systemBars.left) {
-            i2 = 0;
+            sideMarginChanged = 0;
         } else {
             marginLayoutParams.leftMargin = systemBars.left;
-            i2 = 1;
+            sideMarginChanged = 1;
         }
         if (bottomSheetBehavior.s && marginLayoutParams.rightMargin != systemBars.right) {
             marginLayoutParams.rightMargin = systemBars.right;
-            i2 = 1;
+            sideMarginChanged = 1;
         }
         if (bottomSheetBehavior.t && marginLayoutParams.topMargin != systemBars.top) {
             marginLayoutParams.topMargin = systemBars.top;
-            i = 1;
+            marginChanged = 1;
         } else {
-            i = i2;
+            marginChanged = sideMarginChanged;
         }
-        if (i != 0) {
+        if (marginChanged != 0) {
             view.setLayoutParams(marginLayoutParams);
         }
         view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
@@ -359,11 +359,11 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
     /**
      * Returns null for an out-of-range index instead of throwing.
      */
-    public String getColumnName(int i) {
-        if (i < 0 || i >= ((ArrayList) this.payload).size()) {
+    public String getColumnName(int index) {
+        if (index < 0 || index >= ((ArrayList) this.payload).size()) {
             return null;
         }
-        return ((s2_2) ((ArrayList) this.payload).get(i)).b;
+        return ((s2_2) ((ArrayList) this.payload).get(index)).b;
     }
 
     public synchronized String getName() {
@@ -533,31 +533,31 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
         }
     }
 
-    public void sendErrorEvent(String str) {
+    public void sendErrorEvent(String message) {
         try {
-            JSONObject put = new JSONObject().put("message", str).put("action", (String) this.payload);
+            JSONObject event = new JSONObject().put("message", message).put("action", (String) this.payload);
             et view = (et) this.extra;
             // Error events are dropped when there is no view. The other send methods cast extra
             // without this check.
             if (view != null) {
-                view.b("onError", put);
+                view.b("onError", event);
             }
         } catch (JSONException e) {
             pq.zzh("Error occurred while dispatching error event.", e);
         }
     }
 
-    public void sendScreenInfo(int i, int i2, int i3, int i4, float f, int i5) {
+    public void sendScreenInfo(int width, int height, int maxSizeWidth, int maxSizeHeight, float density, int rotation) {
         try {
-            ((et) this.extra).b("onScreenInfoChanged", new JSONObject().put("width", i).put("height", i2).put("maxSizeWidth", i3).put("maxSizeHeight", i4).put("density", (double) f).put("rotation", i5));
+            ((et) this.extra).b("onScreenInfoChanged", new JSONObject().put("width", width).put("height", height).put("maxSizeWidth", maxSizeWidth).put("maxSizeHeight", maxSizeHeight).put("density", density).put("rotation", rotation));
         } catch (JSONException e) {
             pq.zzh("Error occurred while obtaining screen information.", e);
         }
     }
 
-    public void sendSizeChanged(int i, int i2, int i3, int i4) {
+    public void sendSizeChanged(int x, int y, int width, int height) {
         try {
-            ((et) this.extra).b("onSizeChanged", new JSONObject().put("x", i).put("y", i2).put("width", i3).put("height", i4));
+            ((et) this.extra).b("onSizeChanged", new JSONObject().put("x", x).put("y", y).put("width", width).put("height", height));
         } catch (JSONException e) {
             pq.zzh("Error occurred while dispatching size change.", e);
         }
@@ -588,9 +588,9 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
         }
     }
 
-    public void sendStateChanged(String str) {
+    public void sendStateChanged(String state) {
         try {
-            ((et) this.extra).b("onStateChanged", new JSONObject().put("state", str));
+            ((et) this.extra).b("onStateChanged", new JSONObject().put("state", state));
         } catch (JSONException e) {
             pq.zzh("Error occurred while dispatching state change.", e);
         }
@@ -675,19 +675,19 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
         dp holder = (dp) this.payload;
         zzbsv request = (zzbsv) this.extra;
         n80 loader = (n80) holder.e;
-        long longValue = ((Long) zzba.zzc().a(cc.V8)).longValue();
+        long timeoutMillis = ((Long) zzba.zzc().a(cc.V8)).longValue();
         yq0 result;
         // Only the first call stores the request, starts the loader and attaches the completion
         // listener. Later calls only wrap the same loader.c, again with the configured timeout in
         // milliseconds.
         synchronized (loader) {
             if (loader.d) {
-                result = jn0.p0(loader.c, longValue, TimeUnit.MILLISECONDS, loader.i);
+                result = jn0.p0(loader.c, timeoutMillis, TimeUnit.MILLISECONDS, loader.i);
             } else {
                 loader.d = true;
                 loader.k = request;
                 loader.c();
-                result = jn0.p0(loader.c, longValue, TimeUnit.MILLISECONDS, loader.i);
+                result = jn0.p0(loader.c, timeoutMillis, TimeUnit.MILLISECONDS, loader.i);
                 result.zzc(new m80(loader, 0), vq.f);
             }
         }
@@ -698,12 +698,12 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
         s71 adapter = null;
         MediaCodec mediaCodec = null;
         try {
-            String str = configuration.a.a;
+            String codecName = configuration.a.a;
             StringBuilder sb = new StringBuilder("createCodec:");
-            sb.append(str);
+            sb.append(codecName);
             int version = dg0.a;
             Trace.beginSection(sb.toString());
-            mediaCodec = MediaCodec.createByCodecName(str);
+            mediaCodec = MediaCodec.createByCodecName(codecName);
             // Thread names use the values built in the type-17 constructor: 12 for payload and 13
             // for extra.
             adapter = new s71(mediaCodec, new HandlerThread(s71.k(((ApiResponse) this.payload).value, "ExoPlayer:MediaCodecAsyncAdapter:")), new HandlerThread(s71.k(((ApiResponse) this.extra).value, "ExoPlayer:MediaCodecQueueingThread:")));
