@@ -214,8 +214,8 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
     private final void handleThrowable(Throwable th) {
     }
 
-    public MultiTypeHolder(char c, int i) {
-        this.type = i;
+    public MultiTypeHolder(char c, int type) {
+        this.type = type;
     }
 
     public MultiTypeHolder(Context context) {
@@ -230,15 +230,15 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
         this.extra = new ApiResponse(i, 13);
     }
 
-    public MultiTypeHolder(int i, Object obj, Object obj2) {
-        this.type = i;
-        this.extra = obj;
-        this.payload = obj2;
+    public MultiTypeHolder(int type, Object extra, Object payload) {
+        this.type = type;
+        this.extra = extra;
+        this.payload = payload;
     }
 
-    public MultiTypeHolder(int i, Object obj, boolean z) {
-        this.type = i;
-        this.extra = obj;
+    public MultiTypeHolder(int type, Object extra, boolean z) {
+        this.type = type;
+        this.extra = extra;
         this.payload = null;
     }
 
@@ -248,16 +248,16 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
         this.payload = new l_2(new byte[4], 4);
     }
 
-    public MultiTypeHolder(Object obj, int i) {
-        this.type = i;
-        this.payload = obj;
+    public MultiTypeHolder(Object payload, int type) {
+        this.type = type;
+        this.payload = payload;
         this.extra = null;
     }
 
-    public MultiTypeHolder(Object obj, Object obj2, int i, boolean z) {
-        this.type = i;
-        this.payload = obj;
-        this.extra = obj2;
+    public MultiTypeHolder(Object payload, Object extra, int type, boolean z) {
+        this.type = type;
+        this.payload = payload;
+        this.extra = extra;
     }
 
     public MultiTypeHolder(WorkDatabase_Impl workDatabase) {
@@ -277,12 +277,12 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
      * 10 plus a reference queue. Any other type only makes a concurrent set in extra and leaves
      * payload null.
      */
-    public MultiTypeHolder(int i, byte b) {
-        this.type = i;
-        if (i == 2) {
+    public MultiTypeHolder(int type, byte b) {
+        this.type = type;
+        if (type == 2) {
             this.payload = new ArrayList();
             this.extra = new ArrayList();
-        } else if (i != 21) {
+        } else if (type != 21) {
             this.extra = Collections.newSetFromMap(new ConcurrentHashMap());
         } else {
             this.payload = new ConcurrentHashMap(16, 0.75f, 10);
