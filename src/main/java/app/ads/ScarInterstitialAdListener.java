@@ -16,9 +16,9 @@ public final class ScarInterstitialAdListener extends AdListener {
 	public final int kind;
 	public final Object holder;
 
-	public ScarInterstitialAdListener(Object obj, int i) {
-		this.kind = i;
-		this.holder = obj;
+	public ScarInterstitialAdListener(Object holder, int kind) {
+		this.kind = kind;
+		this.holder = holder;
 	}
 
 	@Override

@@ -213,9 +213,9 @@ public final class TaggedWrapper
         }
     }
 
-    public TaggedWrapper(Object obj, int kind) {
+    public TaggedWrapper(Object value, int kind) {
         this.kind = kind;
-        this.value = obj;
+        this.value = value;
     }
 
     /**
