@@ -12,7 +12,6 @@ import org.json.JSONObject;
 
 import analytics.AnalyticsConfig;
 
-import app.analytics.store.StoredAnalyticsData;
 import app.prefs.PreferenceEditor;
 import app.prefs.PreferenceStore;
 import logging.AnalyticsLog;
@@ -28,7 +27,7 @@ public final class AnalyticsEvent extends EventReader {
 	
 	public AnalyticsEvent(Context context, SessionTracker session, Map<String, Object> data) {
 		url = AnalyticsConfig.analyticsUrl;
-        sessionId = (String) session.sessionId;
+        sessionId = session.sessionId;
 		long now = Calendar.getInstance().getTimeInMillis();
 		// The timestamp is the session start, not the creation time. The creation time is recorded
 		// relative to it in "_time_delta".
@@ -44,7 +43,7 @@ public final class AnalyticsEvent extends EventReader {
 		try {
 			// The session data is copied through its string form, so later changes to the session
 			// do not alter this event.
-			clone = new JSONObject(((JSONObject) ((StoredAnalyticsData) session.sessionInfo).data).toString());
+			clone = new JSONObject(((JSONObject) session.sessionInfo.data).toString());
 		} catch (JSONException e) {
 			clone = null;
 		}

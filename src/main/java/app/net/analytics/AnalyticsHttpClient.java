@@ -87,7 +87,6 @@ public final class AnalyticsHttpClient {
         if (url != null && json != null) {
             HttpPost post = new HttpPost(url);
 
-            json.toString();
             List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("data", json.toString()));
 

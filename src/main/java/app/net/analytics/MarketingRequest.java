@@ -41,7 +41,7 @@ public final class MarketingRequest extends RequestBase {
     public final JSONObject buildRequestBody() {
         final AnalyticsConfig config = (AnalyticsConfig) this.requestConfig;
         // Throws IndexOutOfBoundsException when no event is queued.
-        EventReader event = (EventReader) ((ArrayList<EventReader>) events).get(0);
+        EventReader event = ((ArrayList<EventReader>) events).get(0);
         JSONObject firstEventJson = (JSONObject) event.eventData.data;
         ((StoredAnalyticsData) this.marketingData.data).copyInto(firstEventJson);
         try {
