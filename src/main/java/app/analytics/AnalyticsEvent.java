@@ -32,12 +32,12 @@ public final class AnalyticsEvent extends EventReader {
 		// The timestamp is the session start, not the creation time. The creation time is recorded
 		// relative to it in "_time_delta".
 		mTimestamp = session.sessionStartTime;
-		HashMap map2 = new HashMap<>(data);
+		HashMap fields = new HashMap<>(data);
 		// "_type" is taken out of a copy so it is not repeated inside "_data". The caller's map is
 		// left as it was, and a missing "_type" is stored as "".
-		String lastKey = (String) map2.remove("_type");
+		String type = (String) fields.remove("_type");
 		AnalyticsData analyticsData = new AnalyticsData();
-		analyticsData.putAll(map2);
+		analyticsData.putAll(fields);
 		sessionData = new AnalyticsData();
 		JSONObject clone = null;
 		try {
@@ -48,7 +48,7 @@ public final class AnalyticsEvent extends EventReader {
 			clone = null;
 		}
 		sessionData.load(clone);
-        eventData.putOrDefault("_type", lastKey, "");
+        eventData.putOrDefault("_type", type, "");
         eventData.putValue((JSONObject) analyticsData.data, "_data");
         // With a session start of 1000 and now at 4500, the delta is 3500 ms.
         eventData.putValue(now - session.sessionStartTime, "_time_delta");
