@@ -45,10 +45,10 @@ public abstract class RequestBase {
         return Calendar.getInstance().getTimeInMillis();
     }
 
-    // SHA-256 hex of the reply's text followed by the secret
-    public final String createToken(String secret, JSONObject reply) throws NoSuchAlgorithmException, UnsupportedEncodingException {
+    // SHA-256 hex of the body's text followed by the secret
+    public final String createToken(String secret, JSONObject body) throws NoSuchAlgorithmException, UnsupportedEncodingException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-        byte[] bytes = (reply.toString() + secret).getBytes("UTF-8");
+        byte[] bytes = (body.toString() + secret).getBytes("UTF-8");
         digest.update(bytes, 0, bytes.length);
         return NetworkUtil.encode(digest.digest());
     }

@@ -57,20 +57,20 @@ public final class SessionEventRequest extends RequestBase {
         JSONObject data;
 
         try {
-            JSONObject reply = new JSONObject();
+            JSONObject body = new JSONObject();
             JSONObject payload = buildSessionPayload();
-            reply.put("log_data", payload);
-            reply.put("nonce", createNonce());
-            reply.put("game_public_key", config.analyticGameKey);
-            reply.put("test", config.extraKey);
-            reply.put("time_stamp", timestamp());
-            reply.put("api_key", config.analyticApiKey);
-            String replyBody = reply.toString();
+            body.put("log_data", payload);
+            body.put("nonce", createNonce());
+            body.put("game_public_key", config.analyticGameKey);
+            body.put("test", config.extraKey);
+            body.put("time_stamp", timestamp());
+            body.put("api_key", config.analyticApiKey);
+            String bodyText = body.toString();
 
             // The limit applies to the UTF-8 byte length of the whole body, not its character
             // count. An oversized body returns null, and the HTTP client then reports failure
             // without sending.
-            byte[] bytes = replyBody.getBytes("UTF-8");
+            byte[] bytes = bodyText.getBytes("UTF-8");
             int length = bytes.length;
 
             if (length > config.analyticPayloadMaximumSize) {
@@ -79,10 +79,10 @@ public final class SessionEventRequest extends RequestBase {
             }
 
             // The outer object carries the serialized text rather than the nested object, plus a
-            // token derived from the game secret and reply.
+            // token derived from the game secret and body.
             data = new JSONObject();
-            data.put("payload", replyBody);
-            data.put("token", createToken(config.analyticGameSecret, reply));
+            data.put("payload", bodyText);
+            data.put("token", createToken(config.analyticGameSecret, body));
         } catch (JSONException ex) {
             data = null;
             AnalyticsLog.error("b8.a", "JSONException ", ex);
