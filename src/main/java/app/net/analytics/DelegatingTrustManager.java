@@ -13,18 +13,18 @@ public final class DelegatingTrustManager implements X509TrustManager {
 
     public final X509TrustManager delegate;
 
-    public DelegatingTrustManager(X509TrustManager delegate0) {
-        this.delegate = delegate0;
+    public DelegatingTrustManager(X509TrustManager delegate) {
+        this.delegate = delegate;
     }
 
     @Override
-    public final void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-        delegate.checkClientTrusted(x509Certificates, s);
+    public final void checkClientTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
+        delegate.checkClientTrusted(x509Certificates, authType);
     }
 
     @Override
-    public final void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
-        delegate.checkServerTrusted(x509Certificates, s);
+    public final void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
+        delegate.checkServerTrusted(x509Certificates, authType);
     }
 
     @Override
