@@ -45,8 +45,8 @@ public class AnalyticsData {
 	 * fields are filled only when restore fails. The fields after each restore branch are
 	 * rewritten on every construction.
 	 */
-	public AnalyticsData(Context context, AnalyticsConfig analyticsConfig, int inData) {
-	    type = inData;
+	public AnalyticsData(Context context, AnalyticsConfig analyticsConfig, int dataType) {
+	    type = dataType;
 		switch(type) {
         case 1:
             data = new StoredAnalyticsData("GreeAnalyticsMarketingData", "GreeAnalyticsMarketingData");
