@@ -24,8 +24,8 @@ public final class ClientProxyV1 extends com.google.android.gms.internal.play_bi
     parcel.writeString(adUnitId);
     parcel.writeInt(adType);
     // Transaction code 2; the reply parcel is read back into a RemoteHandle.
-    Parcel parcel2 = r(parcel, 2);
-    return androidx.activity.result.c_2.r(parcel2);
+    parcel = r(parcel, 2);
+    return androidx.activity.result.c_2.r(parcel);
   }
 
   public final RemoteHandle requestAdWithSize(RemoteObject wrapper, String adUnitId,

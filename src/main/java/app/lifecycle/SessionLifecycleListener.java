@@ -12,14 +12,12 @@ public final class SessionLifecycleListener implements c_2 {
 
 	@Override
 	public final void a() {
-		com.ironsource.lifecycle.a.a_2 session = this.session;
 		session.c.c(System.currentTimeMillis());
 		session.c(session.c.b());
 	}
 
 	@Override
 	public final void b() {
-		com.ironsource.lifecycle.a.a_2 session = this.session;
 		session.c.b(System.currentTimeMillis());
 		session.b();
 	}

@@ -15,7 +15,6 @@ public final class SessionTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		com.ironsource.lifecycle.a.a_2 session = this.session;
 		session.a.b(session.f);
 		session.c.c();
 		session.b.run();

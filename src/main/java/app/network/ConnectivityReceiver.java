@@ -6,8 +6,6 @@ import android.content.Intent;
 
 import com.ironsource.sdk.service.Connectivity.d_2;
 
-import org.json.JSONObject;
-
 public final class ConnectivityReceiver extends BroadcastReceiver {
 
 	public final com.ironsource.sdk.service.Connectivity.a_2 connectivity;
@@ -26,7 +24,6 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
 			return;
 		}
 		d_2 listener = this.connectivity.a;
-		new JSONObject();
 		listener.a(connectionType);
 	}
 }

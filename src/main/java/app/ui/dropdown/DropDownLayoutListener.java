@@ -46,9 +46,8 @@ public final class DropDownLayoutListener implements View.OnLayoutChangeListener
                     // When O is set, the item icon width plus its text padding is added as an
                     // extra column.
                     if (searchView.O) {
-                        int iconSize = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width)
+                        iconPaddingAndWidth = resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_icon_width)
                                 + resources.getDimensionPixelSize(R.dimen.abc_dropdownitem_text_padding_left);
-                        iconPaddingAndWidth = iconSize;
                     }
                     AutoCompleteTextView autoCompleteTextView = searchView.r;
                     autoCompleteTextView.getDropDownBackground().getPadding(rect);
