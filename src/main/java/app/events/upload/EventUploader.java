@@ -103,7 +103,7 @@ public final class EventUploader {
                     if (pendingRequest == null) {
                         break;
                     }
-                    ((ArrayList) pendingRequest.events).add(event);
+                    pendingRequest.events.add(event);
 
                     currentEvents++;
                     // The first event is added before canAdd is asked, so a sent request always
@@ -113,7 +113,7 @@ public final class EventUploader {
                 else {
                     keepAdding = pendingRequest.canAdd(event);
                     if (keepAdding) {
-                        ((ArrayList) pendingRequest.events).add(event);
+                        pendingRequest.events.add(event);
                         currentEvents++;
                     }
                 }
@@ -125,7 +125,7 @@ public final class EventUploader {
             AnalyticsLog.debug("w7.a", "New Request max:"+nextRequestSize+" contains "+currentEvents+" events");
             if (pendingRequest != null) {
                 ApiResponse response = ((AnalyticsHttpClient)serviceHolder.client).sendRequest(pendingRequest);
-                ArrayList events = (ArrayList) pendingRequest.events;
+                ArrayList events = pendingRequest.events;
 
                 // Only errorCode 0 counts as success.
                 boolean success = response.errorCode == 0;

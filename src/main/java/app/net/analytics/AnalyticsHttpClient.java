@@ -80,7 +80,7 @@ public final class AnalyticsHttpClient {
      */
     public final ApiResponse sendRequest(RequestBase request) {
         JSONObject json = request.buildRequestBody();
-        String url = (String) request.url;
+        String url = request.url;
 
         // A null URL or a null body, such as an oversized session request, ends in code 1 without
         // any network call.

@@ -4,7 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
 
@@ -39,9 +38,9 @@ public final class MarketingRequest extends RequestBase {
 
     @Override
     public final JSONObject buildRequestBody() {
-        final AnalyticsConfig config = (AnalyticsConfig) this.requestConfig;
+        final AnalyticsConfig config = this.requestConfig;
         // Throws IndexOutOfBoundsException when no event is queued.
-        EventReader event = ((ArrayList<EventReader>) events).get(0);
+        EventReader event = events.get(0);
         JSONObject firstEventJson = (JSONObject) event.eventData.data;
         ((StoredAnalyticsData) this.marketingData.data).copyInto(firstEventJson);
         try {

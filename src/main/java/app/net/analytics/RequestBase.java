@@ -17,11 +17,11 @@ import netutil.NetworkUtil;
  * One upload to url: the events it holds and the body built from them.
  */
 public abstract class RequestBase {
-    public final Object url;
-    public final Object requestConfig;
-    public final Object events = new ArrayList();
+    public final String url;
+    public final AnalyticsConfig requestConfig;
+    public final ArrayList<EventReader> events = new ArrayList<>();
 
-    public RequestBase(Object url, AnalyticsConfig config) {
+    public RequestBase(String url, AnalyticsConfig config) {
         this.url = url;
         this.requestConfig = config;
     }

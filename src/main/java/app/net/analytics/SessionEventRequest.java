@@ -53,7 +53,7 @@ public final class SessionEventRequest extends RequestBase {
 
     @Override
     public final JSONObject buildRequestBody() {
-        final AnalyticsConfig config = (AnalyticsConfig) requestConfig;
+        final AnalyticsConfig config = requestConfig;
         JSONObject data;
 
         try {
@@ -100,7 +100,7 @@ public final class SessionEventRequest extends RequestBase {
     public final JSONObject buildSessionPayload() {
         // Every queued event must be an AnalyticsEvent. The cast below throws ClassCastException,
         // which is not caught here.
-        ArrayList<EventReader> events = (ArrayList<EventReader>) this.events;
+        ArrayList<EventReader> events = this.events;
         JSONObject payload = new JSONObject();
         try {
             ((StoredAnalyticsData) commonData.data).copyInto(payload);
