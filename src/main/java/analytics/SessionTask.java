@@ -70,7 +70,7 @@ public final class SessionTask implements Runnable {
                     // an elapsed time of 30000, which expires it.
                     if (!startNewSession && closeTime > 0) {
                         long elapsed = timeInMillis - closeTime;
-                        AnalyticsConfig sessionConfig = (AnalyticsConfig) session.config;
+                        AnalyticsConfig sessionConfig = session.config;
                         AnalyticsLog.debug("x7.e", "sessionHasExpired?" + elapsed + ">=?" + sessionConfig.sessionTimeOutMillis);
                         startNewSession = elapsed >= sessionConfig.sessionTimeOutMillis;
                     }

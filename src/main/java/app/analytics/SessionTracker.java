@@ -15,7 +15,7 @@ public final class SessionTracker {
     public String sessionId;
     public long sessionStartTime;
     public StoredAnalyticsData sessionInfo;
-    public final Object config;
+    public final AnalyticsConfig config;
 
     public SessionTracker(AnalyticsConfig config) {
         this.config = config;

@@ -125,7 +125,7 @@ public final class EventUploader {
             AnalyticsLog.debug("w7.a", "New Request max:"+nextRequestSize+" contains "+currentEvents+" events");
             if (pendingRequest != null) {
                 ApiResponse response = ((AnalyticsHttpClient)serviceHolder.client).sendRequest(pendingRequest);
-                ArrayList events = pendingRequest.events;
+                ArrayList<EventReader> events = pendingRequest.events;
 
                 // Only errorCode 0 counts as success.
                 boolean success = response.errorCode == 0;
@@ -138,7 +138,7 @@ public final class EventUploader {
                     int stored = 0;
 
                     for (int i = 0; i < length; i++) {
-                        int eventID = ((EventReader)events.get(i)).id;
+                        int eventID = events.get(i).id;
                         // An id of -1 has no stored row, so it gets no placeholder and no argument.
                         if (eventID != -1) {
                             whereClause.append("?,");
@@ -154,7 +154,7 @@ public final class EventUploader {
                 } else {
                     AnalyticsLog.debug("w7.a", "Request fail");
                     for (int i = 0; i < events.size(); i++) {
-                        EventReader event = (EventReader)events.get(i);
+                        EventReader event = events.get(i);
                         // The retry count goes up before the check. With requestMaxRetryCount 3,
                         // an event is dropped on its fourth failure.
                         if (++event.retryCount > this.config.requestMaxRetryCount) {
