@@ -204,13 +204,13 @@ public class AnalyticsData {
     public void copyInto(JSONObject target) {
         if(target==null)
             return;
-        JSONObject copyTarget = (JSONObject) data;
-        Iterator<?> k = copyTarget.keys();
+        JSONObject source = (JSONObject) data;
+        Iterator<?> k = source.keys();
 
         while (k.hasNext()) {
             try {
                 String key = k.next().toString();
-                Object val = copyTarget.get(key);
+                Object val = source.get(key);
                 target.put(key, val);
                 AnalyticsLog.debug("x7.a", "Adding :" + key + "=" +val);
             } catch (JSONException ex) {
@@ -329,8 +329,8 @@ public class AnalyticsData {
         // Only a type 2 instance prints its JSON. The others fall back to Object.toString().
         switch (type) {
             case 2:
-                JSONObject copyTarget = (JSONObject) data;
-                return copyTarget.toString();
+                JSONObject json = (JSONObject) data;
+                return json.toString();
             default:
                 return super.toString();
         }
