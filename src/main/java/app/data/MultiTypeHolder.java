@@ -459,11 +459,11 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
                 data.f(6);
                 // Each entry takes 4 bytes, so a remainder of 1 to 3 bytes is ignored; for
                 // example, 14 gives 3 entries.
-                int h = data.h() / 4;
+                int entryCount = data.h() / 4;
                 int i = 0;
                 while (true) {
                     e3 reader = (e3) this.extra;
-                    if (i < h) {
+                    if (i < entryCount) {
                         l_2 bits = (l_2) this.payload;
                         data.a(bits.a, 0, 4);
                         bits.q(0);
