@@ -426,9 +426,9 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String message) {
         // Wraps the message with error code 0 and domain "undefined".
-        onFailure(new AdError(0, str, "undefined"));
+        onFailure(new AdError(0, message, "undefined"));
     }
 
     @Override
@@ -741,11 +741,11 @@ public class MultiTypeHolder implements c3_2, MediationAdLoadCallback, sq0, h00,
         // the received object. Other types post a bi0 to the handler.
         switch (this.type) {
             case 8: {
-                String str = (String) obj;
+                String result = (String) obj;
                 vv task = (vv) this.extra;
                 zg0 sink = task.j;
                 og0 info = task.h;
-                sink.a(task.i.b(task.g, info, false, (String) this.payload, str, info.d));
+                sink.a(task.i.b(task.g, info, false, (String) this.payload, result, info.d));
                 return;
             }
             case 10:
