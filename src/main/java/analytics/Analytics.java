@@ -121,7 +121,7 @@ public final class Analytics {
                 cursor.close();
             }
         } catch (Exception e) {
-            AnalyticsLog.error("com.google.android.gms.internal.ads.pu0", "Failed to getcount", e);
+            AnalyticsLog.error("com.google.android.gms.internal.ads.AnalyticsDatabase", "Failed to getcount", e);
         }
         if (count >= analytics.config.syncStartMinEventCount) {
             Runnable syncTask = new SyncTask(2);

@@ -134,7 +134,7 @@ public final class NetworkMonitorThread extends Thread {
 					AnalyticsDatabase.instance.delete(null, null, null);
 				}
 				catch (Exception e) {
-					AnalyticsLog.error("com.google.android.gms.internal.ads.pu0", "Failed to delete all", e);
+					AnalyticsLog.error("com.google.android.gms.internal.ads.AnalyticsDatabase", "Failed to delete all", e);
 				}
 			}
         }
