@@ -19,7 +19,7 @@ public final class EventStore {
     public String selection;
     public String[] selectionArgs;
     // Open while reading, positioned on the next row; null when there is none
-    public Object cursor;
+    public Cursor cursor;
 
     public EventStore(Context context, String[] urls) {
         if (urls != null) {
@@ -71,7 +71,7 @@ public final class EventStore {
 
     public synchronized void stopReading() {
         if (cursor != null) {
-            ((Cursor) cursor).close();
+            cursor.close();
             cursor = null;
         }
     }

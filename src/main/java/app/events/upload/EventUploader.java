@@ -76,16 +76,16 @@ public final class EventUploader {
                 // Reading a row and then advancing or closing the cursor happen under the store's
                 // lock as one step.
                 synchronized (eventStore) {
-                    Cursor cursor = (Cursor) eventStore.cursor;
+                    Cursor cursor = eventStore.cursor;
                     if (cursor != null) {
                         event = EventReader.fromCursor(cursor);
                         if (event != null) {
                             AnalyticsLog.debug("u6.b", "Read " + event.toString());
-                            if (((Cursor) eventStore.cursor).isLast()) {
-                                ((Cursor) eventStore.cursor).close();
+                            if (eventStore.cursor.isLast()) {
+                                eventStore.cursor.close();
                                 eventStore.cursor = null;
                             } else {
-                                ((Cursor) eventStore.cursor).moveToNext();
+                                eventStore.cursor.moveToNext();
                             }
                         }
                     }

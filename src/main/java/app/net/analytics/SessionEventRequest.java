@@ -2,7 +2,6 @@ package app.net.analytics;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -100,7 +99,6 @@ public final class SessionEventRequest extends RequestBase {
     public final JSONObject buildSessionPayload() {
         // Every queued event must be an AnalyticsEvent. The cast below throws ClassCastException,
         // which is not caught here.
-        ArrayList<EventReader> events = this.events;
         JSONObject payload = new JSONObject();
         try {
             ((StoredAnalyticsData) commonData.data).copyInto(payload);
