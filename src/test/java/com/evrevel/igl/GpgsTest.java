@@ -194,6 +194,7 @@ public class GpgsTest {
 		Knights k = signedIn();
 		iglHelper.beginGoogleSignOut();
 		GameHarness.drainGl(k);
+		assertTrue(GameHarness.engineGot(LOGOUT, 5000));
 		assertEquals(List.of(LOGOUT), GameHarness.engine());
 		assertEquals(1, w_2.signOutCount);
 		assertFalse(iglHelper.isPlayerSignedInGoogle());
@@ -209,6 +210,7 @@ public class GpgsTest {
 		iglHelper.beginGoogleSignOut();
 		GameHarness.idle();
 		GameHarness.drainGl(k);
+		assertTrue(GameHarness.engineGot(LOGOUT, 5000));
 		assertFalse(GameHarness.engine().toString(), GameHarness.engine().contains(OK_OWN));
 		assertTrue(GameHarness.engine().contains(LOGOUT));
 		assertFalse(iglHelper.isPlayerSignedInGoogle());
