@@ -25,9 +25,27 @@ public final class GameEventTask implements Runnable {
         this.payload = payload;
     }
 
+    // Waits while billing is not ready or a purchase flow is active, a second at a time; false
+    // after ten retries
+    static boolean waitForBilling() {
+        int idx = 0;
+        while (!iglIAPManager.checkBillingReadyAndReconnectIfNeeded() || true == iglIAPManager.googlePurchaseFlowActive) {
+            if (idx++ < 10) {
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            else {
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Override
     public void run() {
-        int idx = 0;
         switch (code) {
             //Show the last two chat messages in the mini chat view
             case 0: {
@@ -71,19 +89,9 @@ public final class GameEventTask implements Runnable {
                 return;
             }
             case 4: {
-                //Wait for another operation to finish up
-                while (!iglIAPManager.checkBillingReadyAndReconnectIfNeeded() || true == iglIAPManager.googlePurchaseFlowActive) {
-                    if (idx++ < 10) {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    else {
-                        //Give up after ten retries
-                        return;
-                    }
+                //Wait for another operation to finish up; give up after ten retries
+                if (!waitForBilling()) {
+                    return;
                 }
 
                 //Query in-app purchases; report a failure to the listener if the query could not be started

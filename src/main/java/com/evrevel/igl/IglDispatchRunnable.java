@@ -220,19 +220,9 @@ public final class IglDispatchRunnable implements Runnable {
                 // Purchases made outside the game. Wait for billing as GameEventTask 4 does; the
                 // engine always gets onNativeQueryOutOfAppPurchasesFinished, here or from the
                 // listener.
-                int idx = 0;
-                while (!iglIAPManager.checkBillingReadyAndReconnectIfNeeded() || true == iglIAPManager.googlePurchaseFlowActive) {
-                    if (idx++ < 10) {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                    else {
-                        iglIAPManager.onNativeQueryOutOfAppPurchasesFinished();
-                        return;
-                    }
+                if (!GameEventTask.waitForBilling()) {
+                    iglIAPManager.onNativeQueryOutOfAppPurchasesFinished();
+                    return;
                 }
 
                 BillingClientImpl clientImpl = (BillingClientImpl) iglIAPManager.billingClient;
