@@ -1,9 +1,7 @@
 package com.evrevel.igl;
 
-import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 /**
@@ -22,8 +20,7 @@ public final class EditorDoneActionListener implements TextView.OnEditorActionLi
         if (!done) {
             return false;
         }
-        InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        IglDispatchRunnable.hideKeyboard(v);
         v.clearFocus();
         iglSupportManager.keyboardIsOpened = false;
         return true;

@@ -25,7 +25,7 @@ public final class IglDispatchRunnable implements Runnable {
 
     // Hides the soft keyboard shown for this field
     static void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) iglActivity.m_activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 

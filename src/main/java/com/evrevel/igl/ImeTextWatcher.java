@@ -1,11 +1,9 @@
 package com.evrevel.igl;
 
-import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 /**
@@ -41,8 +39,7 @@ public final class ImeTextWatcher implements TextWatcher, TextView.OnEditorActio
         if (!done) {
             return false;
         }
-        InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+        IglDispatchRunnable.hideKeyboard(v);
         // The IME editor hands focus back to the GL view; the chat field keeps its own
         if (v == view.m_iglEditText) {
             view.requestFocus();

@@ -1,10 +1,8 @@
 package com.evrevel.igl;
 
-import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.inputmethod.InputMethodManager;
 
 /**
  * A tap (down and up without moving past the touch slop) hides a keyboard. Mode 1 is the chat
@@ -44,13 +42,12 @@ public final class KeyboardDismissTouchListener implements View.OnTouchListener 
                 break;
         }
 
-        InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         switch (mode) {
             case 1: {
                 // Chat: a tap hides the keyboard, the list keeps scrolling
                 iglChatManager chatManager = iglChatManager.m_chatManager;
                 if (tap && chatManager != null) {
-                    imm.hideSoftInputFromWindow(chatManager.m_editText.getWindowToken(), 0);
+                    IglDispatchRunnable.hideKeyboard(chatManager.m_editText);
                 }
                 return false;
             }
@@ -60,7 +57,7 @@ public final class KeyboardDismissTouchListener implements View.OnTouchListener 
                 boolean opened = iglSupportManager.keyboardIsOpened;
                 iglSupportManager supportManager = iglSupportManager.m_supportManager;
                 if (opened && tap && supportManager != null) {
-                    imm.hideSoftInputFromWindow(supportManager.m_editText.getWindowToken(), 0);
+                    IglDispatchRunnable.hideKeyboard(supportManager.m_editText);
                     iglSupportManager.keyboardIsOpened = false;
                 }
                 return opened;
