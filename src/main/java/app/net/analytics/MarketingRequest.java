@@ -2,7 +2,6 @@ package app.net.analytics;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -16,7 +15,6 @@ import app.analytics.EventReader;
 import app.analytics.ViewEvent;
 import app.analytics.store.StoredAnalyticsData;
 import logging.AnalyticsLog;
-import netutil.NetworkUtil;
 
 /**
  * Sends only the first queued event, signed with SHA-256 over its JSON text followed by the
@@ -76,15 +74,9 @@ public final class MarketingRequest extends RequestBase {
 
         // The secret is appended only to the hashed text and is not part of the payload that is
         // sent.
-        StringBuilder sb = new StringBuilder(firstEventJson.toString()).append(config.marketingGameSecret);
         JSONObject obj = new JSONObject();
         try {
-            String shaInput = sb.toString();
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            byte[] bytes = shaInput.getBytes("UTF-8");
-            digest.update(bytes, 0, bytes.length);
-            String token = NetworkUtil.encode(digest.digest());
-            obj.put("token", token);
+            obj.put("token", createToken(config.marketingGameSecret, firstEventJson));
             obj.put("payload", firstEventJson.toString());
         } catch (JSONException ex) {
             AnalyticsLog.error("b8.b", "Error building payload", ex);
