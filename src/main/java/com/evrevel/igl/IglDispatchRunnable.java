@@ -29,6 +29,16 @@ public final class IglDispatchRunnable implements Runnable {
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    // Shows the view on top of the others, or hides it
+    static void showOnTop(View view, boolean visible) {
+        if (visible) {
+            view.setVisibility(View.VISIBLE);
+            view.bringToFront();
+        } else {
+            view.setVisibility(View.INVISIBLE);
+        }
+    }
+
     @Override
     public void run() {
         switch (code) {
@@ -44,19 +54,12 @@ public final class IglDispatchRunnable implements Runnable {
                     new LayoutUpdateTask(iglChatManager.miniViewLeftMargin, iglChatManager.miniViewTopMargin,
                             iglChatManager.miniViewWidth, iglChatManager.miniViewHeight, 2).run();
                 }
-                if (chatManager.m_chatMiniVisible) {
-                    chatManager.m_chatMiniView.setVisibility(View.VISIBLE);
-                    chatManager.m_chatMiniView.bringToFront();
-                } else {
-                    chatManager.m_chatMiniView.setVisibility(View.INVISIBLE);
-                }
+                showOnTop(chatManager.m_chatMiniView, chatManager.m_chatMiniVisible);
                 return;
             }
             case 2: {
                 // Show the mini chat view
-                iglChatManager chatManager = iglChatManager.m_chatManager;
-                chatManager.m_chatMiniView.setVisibility(View.VISIBLE);
-                chatManager.m_chatMiniView.bringToFront();
+                showOnTop(iglChatManager.m_chatManager.m_chatMiniView, true);
                 return;
             }
             case 3: {
@@ -71,12 +74,7 @@ public final class IglDispatchRunnable implements Runnable {
                     new LayoutUpdateTask(iglChatManager.inputViewLeftMargin, iglChatManager.inputViewTopMargin,
                             iglChatManager.inputViewWidth, iglChatManager.inputViewHeight, 0).run();
                 }
-                if (chatManager.m_chatInputVisible) {
-                    chatManager.m_chatInputView.setVisibility(View.VISIBLE);
-                    chatManager.m_chatInputView.bringToFront();
-                } else {
-                    chatManager.m_chatInputView.setVisibility(View.INVISIBLE);
-                }
+                showOnTop(chatManager.m_chatInputView, chatManager.m_chatInputVisible);
                 return;
             }
             case 5: {
@@ -107,19 +105,12 @@ public final class IglDispatchRunnable implements Runnable {
                     new LayoutUpdateTask(iglChatManager.mainViewLeftMargin, iglChatManager.mainViewTopMargin,
                             iglChatManager.mainViewWidth, iglChatManager.mainViewHeight, 1).run();
                 }
-                if (chatManager.m_chatMainVisible) {
-                    chatManager.m_chatMainView.setVisibility(View.VISIBLE);
-                    chatManager.m_chatMainView.bringToFront();
-                } else {
-                    chatManager.m_chatMainView.setVisibility(View.INVISIBLE);
-                }
+                showOnTop(chatManager.m_chatMainView, chatManager.m_chatMainVisible);
                 return;
             }
             case 9: {
                 // Show the main chat view with the current list
-                iglChatManager chatManager = iglChatManager.m_chatManager;
-                chatManager.m_chatMainView.setVisibility(View.VISIBLE);
-                chatManager.m_chatMainView.bringToFront();
+                showOnTop(iglChatManager.m_chatManager.m_chatMainView, true);
                 iglChatManager.adapter.notifyDataSetChanged();
                 return;
             }
