@@ -31,19 +31,6 @@ static void engine_log(const char *fmt, ...)
 	}
 }
 
-/* Appends a Java string (or "null") to buf. */
-static void put_str(JNIEnv *env, jstring s, char *buf, size_t size)
-{
-	size_t n = strlen(buf);
-	if (s == NULL) {
-		snprintf(buf + n, size - n, "null");
-		return;
-	}
-	const char *c = (*env)->GetStringUTFChars(env, s, NULL);
-	snprintf(buf + n, size - n, "%s", c);
-	(*env)->ReleaseStringUTFChars(env, s, c);
-}
-
 static void put_text(char *buf, size_t size, const char *fmt, ...)
 {
 	size_t n = strlen(buf);
@@ -51,6 +38,18 @@ static void put_text(char *buf, size_t size, const char *fmt, ...)
 	va_start(ap, fmt);
 	vsnprintf(buf + n, size - n, fmt, ap);
 	va_end(ap);
+}
+
+/* Appends a Java string (or "null") to buf. */
+static void put_str(JNIEnv *env, jstring s, char *buf, size_t size)
+{
+	if (s == NULL) {
+		put_text(buf, size, "null");
+		return;
+	}
+	const char *c = (*env)->GetStringUTFChars(env, s, NULL);
+	put_text(buf, size, "%s", c);
+	(*env)->ReleaseStringUTFChars(env, s, c);
 }
 
 static void put_str_array(JNIEnv *env, jobjectArray a, char *buf, size_t size)
@@ -103,6 +102,9 @@ static void put_touches(JNIEnv *env, jintArray ids, jfloatArray xs, jfloatArray 
 #define VOIDTOUCHES(cls, name) \
 	JNIEXPORT void JNICALL FN(cls, name)(JNIEnv *env, jobject self, jintArray ids, jfloatArray xs, jfloatArray ys) \
 	{ char b[4096] = ""; put_touches(env, ids, xs, ys, b, sizeof(b)); engine_log(#cls "." #name "(%s)", b); }
+#define STRING0(cls, name, value) \
+	JNIEXPORT jstring JNICALL FN(cls, name)(JNIEnv *env, jobject self) \
+	{ engine_log(#cls "." #name "()"); return (*env)->NewStringUTF(env, value); }
 #define VOIDPURCHASE(cls, name) \
 	JNIEXPORT void JNICALL FN(cls, name)(JNIEnv *env, jobject self, jstring a, jstring b, jlong t, \
 			jstring c, jstring d, jstring e) \
@@ -170,11 +172,7 @@ JNIEXPORT void JNICALL FN(iglHelper, nativeSetEditTextDialogResult)(JNIEnv *env,
 {
 	engine_log("iglHelper.nativeSetEditTextDialogResult(%d bytes)", value ? (*env)->GetArrayLength(env, value) : 0);
 }
-JNIEXPORT jstring JNICALL FN(iglHelper, nativeGetPlayerId)(JNIEnv *env, jclass c)
-{
-	engine_log("iglHelper.nativeGetPlayerId()");
-	return (*env)->NewStringUTF(env, "player-1");
-}
+STRING0(iglHelper, nativeGetPlayerId, "player-1")
 
 /* iglAudioHelper */
 VOID0(iglAudioHelper, resumeMusicPlayback)
@@ -200,11 +198,7 @@ JNIEXPORT jstring JNICALL FN(ChatAdapter, getProcessedTime)(JNIEnv *env, jclass 
 	engine_log("ChatAdapter.getProcessedTime(%d)", timeStamp);
 	return (*env)->NewStringUTF(env, b);
 }
-JNIEXPORT jstring JNICALL FN(ChatAdapter, getPlayerId)(JNIEnv *env, jclass c)
-{
-	engine_log("ChatAdapter.getPlayerId()");
-	return (*env)->NewStringUTF(env, "player-1");
-}
+STRING0(ChatAdapter, getPlayerId, "player-1")
 
 /* iglNotificationService */
 VOIDSTR(iglNotificationService, registerPushToken)
@@ -252,9 +246,6 @@ JNIEXPORT jboolean JNICALL FN(OtaService, isAllowedDownloadConditions)(JNIEnv *e
 }
 
 /* OtaNotification */
-#define STRING0(cls, name, value) \
-	JNIEXPORT jstring JNICALL FN(cls, name)(JNIEnv *env, jobject self) \
-	{ engine_log(#cls "." #name "()"); return (*env)->NewStringUTF(env, value); }
 STRING0(OtaNotification, getDownloadingString, "Downloading")
 STRING0(OtaNotification, getPauseString, "Pause")
 STRING0(OtaNotification, getResumeString, "Resume")

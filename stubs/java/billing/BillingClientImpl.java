@@ -221,9 +221,9 @@ public class BillingClientImpl extends BillingClient {
 			result = disconnectedResult();
 		} else {
 			synchronized (s_store) {
-				Integer code = takeNextResponseCode();
-				if (code != null) {
-					result = new v1.e(code, "Set by a test");
+				v1.e testResult = takeTestResult();
+				if (testResult != null) {
+					result = testResult;
 				} else {
 					for (Object item : request.productList) {
 						ProductDetails details = s_catalog.get(((ProductItem) item).productId);
@@ -248,9 +248,9 @@ public class BillingClientImpl extends BillingClient {
 			s_lastLaunchOnMainThread = Looper.myLooper() == Looper.getMainLooper();
 			int next = s_nextPurchase;
 			s_nextPurchase = NOT_PAID;
-			Integer code = takeNextResponseCode();
-			if (code != null) {
-				result = new v1.e(code, "Set by a test");
+			v1.e testResult = takeTestResult();
+			if (testResult != null) {
+				result = testResult;
 			} else if (ownedProduct(productId)) {
 				result = new v1.e(7, "Item already owned");
 			} else if (next != BOUGHT && next != PENDING) {
@@ -275,13 +275,13 @@ public class BillingClientImpl extends BillingClient {
 			result = disconnectedResult();
 		} else {
 			synchronized (s_store) {
-				Integer code = takeNextResponseCode();
+				v1.e testResult = takeTestResult();
 				Purchase owned = null;
 				for (Purchase purchase : s_owned) {
 					if (token(purchase).equals(params.c)) owned = purchase;
 				}
-				if (code != null) {
-					result = new v1.e(code, "Set by a test");
+				if (testResult != null) {
+					result = testResult;
 				} else if (owned != null) {
 					s_owned.remove(owned);
 					result = new v1.e(0, "");
@@ -302,9 +302,9 @@ public class BillingClientImpl extends BillingClient {
 			purchases = x_2.g;
 		} else {
 			synchronized (s_store) {
-				Integer code = takeNextResponseCode();
-				if (code != null) {
-					result = new v1.e(code, "Set by a test");
+				v1.e testResult = takeTestResult();
+				if (testResult != null) {
+					result = testResult;
 					purchases = x_2.g;
 				} else {
 					result = new v1.e(0, "");
@@ -353,10 +353,11 @@ public class BillingClientImpl extends BillingClient {
 
 	// ---- store helpers (under s_store) ----
 
-	private static Integer takeNextResponseCode() {
+	// The answer a test set for the next call, once; null when none is set
+	private static v1.e takeTestResult() {
 		Integer code = s_nextResponseCode;
 		s_nextResponseCode = null;
-		return code;
+		return code == null ? null : new v1.e(code, "Set by a test");
 	}
 
 	private static boolean ownedProduct(String productId) {

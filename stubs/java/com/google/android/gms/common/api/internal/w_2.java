@@ -103,9 +103,14 @@ public final class w_2 extends o2.l_2 {
         disconnectCount++;
         handler.removeCallbacks(connectTask);
         connected = false;
+        setPlayer(null);
+    }
+
+    // The games client's current player; null when signed out
+    private void setPlayer(PlayerEntity player) {
         for (Object client : clients.values()) {
             if (client instanceof c3.g_2) {
-                ((c3.g_2) client).I = null;
+                ((c3.g_2) client).I = player;
             }
         }
     }
@@ -115,11 +120,7 @@ public final class w_2 extends o2.l_2 {
             return;
         }
         if (signInOk) {
-            for (Object client : clients.values()) {
-                if (client instanceof c3.g_2) {
-                    ((c3.g_2) client).I = new PlayerEntity(playerId, playerName);
-                }
-            }
+            setPlayer(new PlayerEntity(playerId, playerName));
             connected = true;
             for (o2.j_2 callback : new ArrayList<>(connectionCallbacks)) {
                 callback.u(null);
