@@ -5,11 +5,9 @@ import app.data.MultiTypeHolder;
 
 public final class ProductDetailsParams {
 	public final ProductDetails details;
-	public final String offerToken;
 
-	// extra holds the ProductDetails, payload the offer token (or null)
+	// extra holds the ProductDetails (payload, the offer token, is not needed by the stand-in)
 	public ProductDetailsParams(MultiTypeHolder holder) {
 		this.details = (ProductDetails) holder.extra;
-		this.offerToken = (String) holder.payload;
 	}
 }

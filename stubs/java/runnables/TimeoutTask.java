@@ -5,13 +5,9 @@ import billing.BillingClientImpl;
 import com.google.android.gms.internal.play_billing.x_2;
 
 public final class TimeoutTask implements Runnable {
-	public final int code;
-	public final BillingClientImpl client;
 	public final v1.i_2 listener;
 
 	public TimeoutTask(int code, BillingClientImpl client, v1.i_2 listener) {
-		this.code = code;
-		this.client = client;
 		this.listener = listener;
 	}
 

@@ -26,7 +26,6 @@ public final class ConsentComponents {
     public static synchronized void reset() {
         s_instance = null;
         ConsentState.nextStatus = ConsentState.REQUIRED;
-        ConsentState.failNext = false;
         com.adcolony.sdk.c_2.updateCount = 0;
     }
 }

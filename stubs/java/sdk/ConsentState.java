@@ -8,9 +8,8 @@ public final class ConsentState implements consent.ConsentInfo {
     public static final int NOT_REQUIRED = 2;
     public static final int OBTAINED = 3;
 
-    // Test controls: the status the next update applies, and whether it fails instead
+    // Test control: the status the next update applies
     public static volatile int nextStatus = REQUIRED;
-    public static volatile boolean failNext = false;
 
     public final Object lock = new Object();
     public boolean updateRequested = false;
@@ -31,10 +30,5 @@ public final class ConsentState implements consent.ConsentInfo {
     // Sets the status the next update applies
     public static void setNextStatus(int status$) {
         nextStatus = status$;
-    }
-
-    // Makes the next updates fail (true) or succeed (false)
-    public static void setFailNext(boolean fail) {
-        failNext = fail;
     }
 }

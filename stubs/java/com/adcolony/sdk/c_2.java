@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import requests.ConsentRequest;
 import sdk.ConsentComponents;
-import sdk.ConsentError;
 import sdk.ConsentInfoUpdateFailureListener;
 import sdk.ConsentInfoUpdateSuccessListener;
 import sdk.ConsentState;
@@ -19,39 +18,23 @@ public final class c_2 implements Runnable {
     public static volatile int updateCount = 0;
 
     public final ConsentComponents components;
-    public final Activity activity;
-    public final ConsentRequest request;
     public final ConsentInfoUpdateSuccessListener success;
-    public final ConsentInfoUpdateFailureListener failure;
-    public final int code;
 
+    // The stand-in's updates always succeed, so the failure listener is not kept
     public c_2(ConsentComponents components, Activity activity, ConsentRequest request,
                ConsentInfoUpdateSuccessListener success, ConsentInfoUpdateFailureListener failure, int code) {
         this.components = components;
-        this.activity = activity;
-        this.request = request;
         this.success = success;
-        this.failure = failure;
-        this.code = code;
     }
 
     @Override
     public void run() {
         ConsentState state = (ConsentState) components.consentInfoProvider.provide();
-        final boolean fail = ConsentState.failNext;
         synchronized (state.lock) {
             state.updateRequested = false;
-            if (!fail) {
-                state.status = ConsentState.nextStatus;
-            }
+            state.status = ConsentState.nextStatus;
         }
         updateCount++;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (fail) {
-                failure.onConsentInfoUpdateFailure(new ConsentError(1, "Consent information update failed"));
-            } else {
-                success.onConsentInfoUpdateSuccess();
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> success.onConsentInfoUpdateSuccess());
     }
 }

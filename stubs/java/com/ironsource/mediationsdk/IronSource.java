@@ -64,12 +64,6 @@ public final class IronSource {
         showFailure = message;
     }
 
-    // Credits the offerwall through the registered listener; returns what it answered (false without one)
-    public static boolean creditOfferwall(int credits, int totalCredits, boolean totalCreditsFlag) {
-        OfferwallListener listener = offerwallListener;
-        return listener != null && listener.onOfferwallAdCredited(credits, totalCredits, totalCreditsFlag);
-    }
-
     // Clears every record and control
     public static void reset() {
         consent = null;

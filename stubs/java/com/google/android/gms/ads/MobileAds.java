@@ -10,16 +10,13 @@ public final class MobileAds {
 
     // Records (read by tests)
     public static volatile int initializeCount = 0;
-    public static volatile Context lastContext = null;
 
     public static void initialize(Context context) {
         initializeCount++;
-        lastContext = context;
     }
 
     // Clears the records
     public static void reset() {
         initializeCount = 0;
-        lastContext = null;
     }
 }

@@ -9,15 +9,12 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import java.io.IOException;
 
 public class AdvertisingIdClient {
-	/** The id every lookup answers; a test may set its own. */
-	public static volatile String s_id = "00000000-0000-0000-0000-000000000000";
-	/** The context of the last lookup. */
-	public static volatile Context s_lastContext;
+	/** The id every lookup answers. */
+	public static final String ID = "00000000-0000-0000-0000-000000000000";
 
 	public static Info getAdvertisingIdInfo(Context context)
 			throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
-		s_lastContext = context;
-		return new Info(s_id);
+		return new Info(ID);
 	}
 
 	public static class Info {

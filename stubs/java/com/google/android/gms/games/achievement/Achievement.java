@@ -4,7 +4,6 @@ package com.google.android.gms.games.achievement;
 public final class Achievement {
     public static final int UNLOCKED = 0;
     public static final int REVEALED = 1;
-    public static final int HIDDEN = 2;
 
     public final String id;
     public int state;
