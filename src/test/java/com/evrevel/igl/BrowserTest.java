@@ -47,8 +47,7 @@ public class BrowserTest {
 
 	// The engine opens a page from the GL thread
 	void open(String url) {
-		k.runOnGLThread(() -> iglBrowser.showBrowser(url));
-		GameHarness.drainGl(k);
+		GameHarness.onGl(k, () -> iglBrowser.showBrowser(url));
 	}
 
 	@Test
@@ -68,8 +67,7 @@ public class BrowserTest {
 		String html = "<body style=\"color:#fff\">100% Grüße</body>";
 		iglChatManager.showChatMiniView();
 		GameHarness.idle();
-		k.runOnGLThread(() -> iglBrowser.showBrowserWithHTML(html));
-		GameHarness.drainGl(k);
+		GameHarness.onGl(k, () -> iglBrowser.showBrowserWithHTML(html));
 		ShadowWebView.LoadDataWithBaseURL d = web().getLastLoadDataWithBaseURL();
 		assertEquals(html, d.data);
 		assertEquals("text/html", d.mimeType);
@@ -147,8 +145,7 @@ public class BrowserTest {
 
 	@Test
 	public void showExternalBrowserStartsAViewIntent() {
-		k.runOnGLThread(() -> iglBrowser.showExternalBrowser("http://127.0.0.1/shop"));
-		GameHarness.drainGl(k);
+		GameHarness.onGl(k, () -> iglBrowser.showExternalBrowser("http://127.0.0.1/shop"));
 		Intent started = shadowOf(k).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, started.getAction());
 		assertEquals(Uri.parse("http://127.0.0.1/shop"), started.getData());

@@ -66,7 +66,7 @@ public class ChatTest {
 	}
 
 	void gl(Runnable call) {
-		onGl(() -> { call.run(); return true; });
+		GameHarness.onGl(k, call);
 	}
 
 	void connect(String host, int port) {
@@ -203,9 +203,9 @@ public class ChatTest {
 	}
 
 	void assertPlaced() {
-		assertPlaced(k.m_chatManager.m_chatMainView, 10, 20, 300, 200);
-		assertPlaced(k.m_chatManager.m_chatMiniView, 30, 40, 250, 60);
-		assertPlaced(k.m_chatManager.m_editText, 50, 60, 400, 80);
+		GameHarness.assertPlaced(k.m_chatManager.m_chatMainView, 10, 20, 300, 200);
+		GameHarness.assertPlaced(k.m_chatManager.m_chatMiniView, 30, 40, 250, 60);
+		GameHarness.assertPlaced(k.m_chatManager.m_editText, 50, 60, 400, 80);
 	}
 
 	void assertVisible(boolean main, boolean mini, boolean input) {
@@ -213,11 +213,6 @@ public class ChatTest {
 		assertEquals(main + "," + mini + "," + input, (chat.m_chatMainView.getVisibility() == View.VISIBLE) + ","
 				+ (chat.m_chatMiniView.getVisibility() == View.VISIBLE) + ","
 				+ (chat.m_chatInputView.getVisibility() == View.VISIBLE));
-	}
-
-	static void assertPlaced(View v, int x, int y, int w, int h) {
-		ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
-		assertEquals(x + "," + y + "," + w + "," + h, p.leftMargin + "," + p.topMargin + "," + p.width + "," + p.height);
 	}
 
 	@Test

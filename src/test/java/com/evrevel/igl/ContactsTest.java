@@ -267,7 +267,7 @@ public class ContactsTest {
 
 	@Test
 	public void sendSmsOpensTheMessagingAppWithTheBody() {
-		gl(() -> { iglContactManager.SendSMS("5550101;5550102", "Join my guild!"); return null; });
+		GameHarness.onGl(k, () -> iglContactManager.SendSMS("5550101;5550102", "Join my guild!"));
 		Intent sms = shadowOf(k).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals(Uri.parse("sms:5550101;5550102"), sms.getData());
@@ -276,13 +276,13 @@ public class ContactsTest {
 
 		// Samsung's messaging app takes commas between recipients
 		ShadowBuild.setManufacturer("samsung");
-		gl(() -> { iglContactManager.SendSMS("5550101;5550102", "Join my guild!"); return null; });
+		GameHarness.onGl(k, () -> iglContactManager.SendSMS("5550101;5550102", "Join my guild!"));
 		assertEquals(Uri.parse("sms:5550101,5550102"), shadowOf(k).getNextStartedActivity().getData());
 	}
 
 	@Test
 	public void smsWithoutTextOrWithoutAnAppShowsTheErrorDialog() {
-		gl(() -> { iglContactManager.SendSMS("5550101", null); return null; });
+		GameHarness.onGl(k, () -> iglContactManager.SendSMS("5550101", null));
 		assertNull(shadowOf(k).getNextStartedActivity());
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
@@ -291,7 +291,7 @@ public class ContactsTest {
 
 		// no app answers "sms:"
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		gl(() -> { iglContactManager.SendSMS("5550101", "hi"); return null; });
+		GameHarness.onGl(k, () -> iglContactManager.SendSMS("5550101", "hi"));
 		assertNotSame(d, ShadowAlertDialog.getLatestAlertDialog());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.evrevel.igl.GameHarness.utf32;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,8 +15,6 @@ import android.text.Spanned;
 
 import com.evrevel.lilknights.Knights;
 
-import java.nio.ByteOrder;
-import java.nio.charset.Charset;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +32,6 @@ public class EmailTest {
 		GameHarness.clearEngine();
 	}
 
-	// Strings as the engine passes them: UTF-32 in the machine's byte order
-	static byte[] utf32(String s) {
-		return s.getBytes(Charset.forName(ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN ? "UTF-32LE" : "UTF-32BE"));
-	}
-
 	void installApp(String type, String pkg, String activity) {
 		ResolveInfo ri = new ResolveInfo();
 		ri.activityInfo = new ActivityInfo();
@@ -48,8 +42,7 @@ public class EmailTest {
 
 	// The engine builds and sends the message on the GL thread
 	void send(iglEmailMessage m) {
-		k.runOnGLThread(m::SendMessage);
-		GameHarness.drainGl(k);
+		GameHarness.onGl(k, m::SendMessage);
 	}
 
 	Intent chosen() {

@@ -1,15 +1,20 @@
 package com.evrevel.igl;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evrevel.lilknights.Knights;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.ByteOrder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -141,5 +146,20 @@ public final class GameHarness {
 	/** Waits up to millis for the engine to receive the given line. */
 	public static boolean engineGot(String line, long millis) {
 		return waitFor(() -> engine().contains(line), millis);
+	}
+
+	// Strings as the engine passes them: UTF-32 in the machine's byte order
+	static byte[] utf32(String s) {
+		return s.getBytes(Charset.forName(ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN ? "UTF-32LE" : "UTF-32BE"));
+	}
+
+	static String text(Notification n) {
+		return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+	}
+
+	// The view's margins and size, as the engine placed it
+	static void assertPlaced(View v, int x, int y, int w, int h) {
+		ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
+		assertEquals(x + "," + y + "," + w + "," + h, p.leftMargin + "," + p.topMargin + "," + p.width + "," + p.height);
 	}
 }

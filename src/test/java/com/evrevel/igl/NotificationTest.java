@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.evrevel.igl.GameHarness.text;
+import static com.evrevel.igl.GameHarness.utf32;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -18,9 +20,6 @@ import android.os.PowerManager;
 import com.evrevel.lilknights.Knights;
 import com.evrevel.lilknights.R;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -70,10 +69,6 @@ public class NotificationTest {
 		com.google.android.gms.common.c_2.availability = 0;
 	}
 
-	static byte[] utf32(String s) {
-		return s.getBytes(Charset.forName(ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN ? "UTF-32LE" : "UTF-32BE"));
-	}
-
 	/** Runs the next intent a receiver handed to the service, as Android would; returns it. */
 	Intent runService() {
 		Intent started = shadowOf(app).getNextStartedService();
@@ -102,10 +97,6 @@ public class NotificationTest {
 		java.lang.reflect.Field f = iglNotificationService.class.getDeclaredField("sWakeLock");
 		f.setAccessible(true);
 		return (PowerManager.WakeLock) f.get(null);
-	}
-
-	static String text(Notification n) {
-		return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
 	/** What reached the engine from the push side. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.evrevel.igl.GameHarness.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -64,10 +65,6 @@ public class OtaTest {
 
 	Notification shown() {
 		return tray.getNotification(ID);
-	}
-
-	static String text(Notification n) {
-		return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
 	}
 
 	static boolean ongoing(Notification n) {

@@ -71,18 +71,14 @@ public class SupportInputTest {
 		int surface = k.m_GLSurfaceView.m_iglRenderer.surfaceHeight;
 		assertTrue(surface > 0);
 		assertTrue(gl(() -> iglSupportManager.initializeSupportInputView(100, 200, 400, 60)));
-		ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) field.getLayoutParams();
-		assertEquals(100, p.leftMargin);
-		assertEquals(200, p.topMargin);
-		assertEquals(400, p.width);
-		assertEquals(60, p.height);
-		assertEquals(surface - 260, p.bottomMargin);
+		GameHarness.assertPlaced(field, 100, 200, 400, 60);
+		assertEquals(surface - 260, ((ViewGroup.MarginLayoutParams) field.getLayoutParams()).bottomMargin);
 	}
 
 	@Test
 	public void showSupportInputViewShowsTheFieldWithTheHintAndKeepsItsText() {
 		assertEquals(View.INVISIBLE, m.m_supportInputView.getVisibility());
-		gl(() -> { iglSupportManager.setInputText("typed before"); return null; });
+		GameHarness.onGl(k, () -> iglSupportManager.setInputText("typed before"));
 		assertTrue(gl(() -> iglSupportManager.showSupportInputView("Your message")));
 		assertEquals(View.VISIBLE, m.m_supportInputView.getVisibility());
 		assertEquals(View.VISIBLE, field.getVisibility());
@@ -93,7 +89,7 @@ public class SupportInputTest {
 
 	@Test
 	public void setAndGetInputText() {
-		gl(() -> { iglSupportManager.setInputText("help: I lost my sword"); return null; });
+		GameHarness.onGl(k, () -> iglSupportManager.setInputText("help: I lost my sword"));
 		assertEquals("help: I lost my sword", field.getText().toString());
 		field.setText("typed by the player");
 		assertEquals("typed by the player", gl(iglSupportManager::getInputText));
@@ -146,7 +142,7 @@ public class SupportInputTest {
 	@Test
 	public void hideInputKeyboardClosesOnlyTheKeyboard() {
 		openForm();
-		gl(() -> { iglSupportManager.hideInputKeyboard(); return null; });
+		GameHarness.onGl(k, () -> iglSupportManager.hideInputKeyboard());
 		assertFalse(imeShown());
 		assertFalse(iglSupportManager.keyboardIsOpened);
 		assertEquals(View.VISIBLE, m.m_supportInputView.getVisibility());
@@ -160,11 +156,7 @@ public class SupportInputTest {
 		k.m_GLSurfaceView.m_iglRenderer.surfaceHeight = 1000;
 		k.onSizeChanged(1800, 1000);
 		GameHarness.idle();
-		ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) field.getLayoutParams();
-		assertEquals(740, p.bottomMargin);
-		assertEquals(100, p.leftMargin);
-		assertEquals(200, p.topMargin);
-		assertEquals(400, p.width);
-		assertEquals(60, p.height);
+		assertEquals(740, ((ViewGroup.MarginLayoutParams) field.getLayoutParams()).bottomMargin);
+		GameHarness.assertPlaced(field, 100, 200, 400, 60);
 	}
 }
